@@ -269,6 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         rl_bottom_course_selection.setOnClickListener(this);
         rl_bottom_activity.setOnClickListener(this);
         rl_bottom_mine.setOnClickListener(this);
+        findViewById(R.id.rl_bottom_oneToOne).setOnClickListener(this);
     }
 
     public void initLogin() {

@@ -163,7 +163,7 @@ public class SelectCoursePrimaryActivity extends BaseActivity implements View.On
                 .params("endPage",endPage)
                 .url(IpConfig.APP_ID+"/subjectApp/findByUserIdAndStatus")
                 .success(response ->{
-                    Result result = new Result();
+                    Result<List<Map>> result = new Result<>();
                     Type type = new TypeToken<Result<List<Map>>>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -218,7 +218,7 @@ public class SelectCoursePrimaryActivity extends BaseActivity implements View.On
                 .params("endPage",endPage)
                 .url(IpConfig.APP_ID+"/subjectApp/findByUserIdAndStatus")
                 .success(response ->{
-                    Result result = new Result();
+                    Result<List<Map>> result = new Result<>();
                     Type type = new TypeToken<Result<List<Map>>>() {
                     }.getType();
                     Gson gson = new Gson();

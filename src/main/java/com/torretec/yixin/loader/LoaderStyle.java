@@ -1,0 +1,5 @@
+package com.torretec.yixin.loader;
+
+public enum LoaderStyle {
+    PacmanIndicator
+}

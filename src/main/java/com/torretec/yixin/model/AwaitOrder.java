@@ -1,0 +1,4 @@
+package com.torretec.yixin.model;
+
+public class AwaitOrder {
+}

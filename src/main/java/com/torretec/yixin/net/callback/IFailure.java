@@ -1,0 +1,5 @@
+package com.torretec.yixin.net.callback;
+
+public interface IFailure {
+    void onFailure();
+}

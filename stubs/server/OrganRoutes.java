@@ -1,0 +1,147 @@
+// Stand-in for the app's REST server: organisations (/organInfoApp), their review and edits.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+final class OrganRoutes {
+    static void register(StubServer s) {
+        Store db = s.store();
+        s.on("/organInfoApp/addOrganInfo", r -> {
+            db.put("OrganInfo", "organId", r.json().deepCopy());
+            return Env.ok();
+        });
+        for (String p : new String[]{"sendApplySmsToManager", "sendOrganSms", "sendOrganSms2", "sendActivitySms", "sendActivitySms2"}) {
+            s.on("/organInfoApp/" + p, OrganRoutes::sms);
+        }
+        s.on("/organInfoApp/findOrganApply", r -> {
+            List<JsonObject> l = db.filter("OrganInfo", o -> Store.eq(o, "userId", r.p("userId")) && Store.n(o, "status", 0) != 2);
+            l.sort(Comparator.comparing(o -> Store.s(o, "createTime")));
+            return l.isEmpty() ? Env.st("500") : Env.entity(l.get(l.size() - 1));
+        });
+        s.on("/organInfoApp/getOrganId", r -> Env.found(withUsers(db, db.table("OrganInfo"))));
+        Route byId = r -> {
+            JsonObject o = organ(db, r.p("organId"));
+            return o == null ? Env.st("500") : Env.entity(o);
+        };
+        s.on("/organInfoApp/findByOrganId", byId);
+        s.on("/organInfoApp/findOrganId", byId);
+        s.on("/organInfoApp/findOrganByOrganId", byId);
+        s.on("/organInfoApp/checkNo", r -> set(db, r, "reason", r.p("reason"), "status", -1));
+        s.on("/organInfoApp/checkApprove", r -> {
+            Env e = set(db, r, "reason", r.p("reason"), "status", 1);
+            if ("200".equals(e.status)) {
+                db.role(Store.s(db.find("OrganInfo", "organId", r.p("organId")), "userId"), "机构管理人员", true);
+            }
+            return e;
+        });
+        s.on("/organInfoApp/getOrganInfoToPoi", r -> Env.found(db.filter("OrganInfo", o -> Store.n(o, "status", 0) == 1)));
+        s.on("/organInfoApp/findAllOrgans", r -> {
+            Set<String> owners = SubjectRoutes.rows(db, m -> Store.eq(m, "subject_status", r.p("subjectStatus"))
+                    && (r.p("levelStatus") == null || Store.n(m, "course_level", 0) == SubjectRoutes.level(r.p("levelStatus"))))
+                    .stream().map(m -> Store.s(m, "user_id")).collect(Collectors.toSet());
+            return Env.found(db.filter("OrganInfo", o -> Store.n(o, "status", 0) == 1 && owners.contains(Store.s(o, "userId"))));
+        });
+        s.on("/organInfoApp/findOrganByUserId", r -> {
+            JsonObject o = approved(db, r.p("userId"));
+            return o == null ? Env.st("500") : Env.entity(o);
+        });
+        s.on("/organInfoApp/getOrganInfo", r -> Env.found(withUsers(db, db.filter("OrganInfo", o -> {
+            int st = Store.n(o, "status", 0);
+            return st == 1 || st == 2;
+        }))));
+        s.on("/organInfoApp/editLicence", r -> set(db, r, "licenceId", r.p("licence")));
+        s.on("/organInfoApp/editIntroduce", r -> set(db, r, "organIntroduce", r.p("introduce")));
+        s.on("/organInfoApp/editAddress", r -> {
+            String uid = r.p("addressUid");
+            Env e = set(db, r, "address", r.p("location") + " " + r.p("detailLocation"));
+            if ("200".equals(e.status) && uid != null && !uid.isEmpty() && !uid.equals("null")) {
+                set(db, r, "addressUid", uid);
+            }
+            return e;
+        });
+        s.on("/organInfoApp/editLogo", r -> set(db, r, "iconImageId", r.p("logoName")));
+        s.on("/organInfoApp/editCover", r -> set(db, r, "coverImageId", r.p("coverName")));
+        s.on("/organInfoApp/addImages", r -> {
+            JsonObject o = db.find("OrganInfo", "organId", r.p("organId"));
+            return o == null ? Env.st("500") : set(db, r, "organEnvironment", list(Store.s(o, "organEnvironment"), r.p("awardImageName"), true));
+        });
+        s.on("/organInfoApp/deleteAward", r -> {
+            JsonObject o = db.find("OrganInfo", "organId", r.p("organId"));
+            return o == null ? Env.st("500") : set(db, r, "organEnvironment", list(Store.s(o, "organEnvironment"), r.p("awardImageName"), false));
+        });
+        s.on("/organInfoApp/deleteOrgan", r -> {
+            Env e = set(db, r, "status", 2);
+            if ("200".equals(e.status)) {
+                db.role(r.p("userId"), "机构管理人员", false);
+            }
+            return e;
+        });
+    }
+
+    static Env sms(Req r) {
+        System.out.println("SMS " + r.path + " " + r.params);
+        return Env.ok();
+    }
+
+    /** The organ with its owner nested as user; null if none. */
+    static JsonObject organ(Store db, String organId) {
+        JsonObject o = db.find("OrganInfo", "organId", organId);
+        return o == null ? null : withUser(db, o);
+    }
+
+    static JsonObject withUser(Store db, JsonObject o) {
+        JsonObject c = o.deepCopy();
+        c.add("user", db.find("User", "userId", Store.s(o, "userId")));
+        return c;
+    }
+
+    static List<JsonObject> withUsers(Store db, List<JsonObject> l) {
+        return l.stream().map(o -> withUser(db, o)).collect(Collectors.toList());
+    }
+
+    /** The approved organ the user owns; null if none. */
+    static JsonObject approved(Store db, String userId) {
+        List<JsonObject> l = db.filter("OrganInfo", o -> Store.eq(o, "userId", userId) && Store.n(o, "status", 0) == 1);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** A ";"-joined list with item added (or removed). */
+    static String list(String l, String item, boolean add) {
+        List<String> out = new ArrayList<>();
+        for (String x : l.split(";")) {
+            if (!x.isEmpty() && !x.equals(item)) {
+                out.add(x);
+            }
+        }
+        if (add) {
+            out.add(item);
+        }
+        return String.join(";", out);
+    }
+
+    /** Sets field/value pairs on the organ named by the organId param. */
+    private static Env set(Store db, Req r, Object... kv) {
+        JsonObject o = db.find("OrganInfo", "organId", r.p("organId"));
+        if (o == null) {
+            return Env.st("500");
+        }
+        for (int i = 0; i < kv.length; i += 2) {
+            put(o, (String) kv[i], kv[i + 1]);
+        }
+        return Env.ok();
+    }
+
+    static void put(JsonObject o, String k, Object v) {
+        if (v instanceof Number) {
+            o.addProperty(k, (Number) v);
+        } else {
+            o.addProperty(k, (String) v);
+        }
+    }
+}
