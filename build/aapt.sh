@@ -8,7 +8,7 @@ for f in "$B"/aars/*.aar; do
   n=$(basename "$f" .aar); d="$B/aar/$n"
   [ -d "$d" ] || unzip -qo "$f" -d "$d"
   case "$n" in monitor-*|tracing-*) out="$B/test-classes" ;; *) out="$B/classes" ;; esac
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     S+=(-S "$d/res"); P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

@@ -23,7 +23,7 @@ final class AccountRoutes {
             l.forEach(a -> a.addProperty("status", 0));
             return Env.ok(!l.isEmpty(), "500");
         });
-        s.on("/accountApp/getAlreadyAccount", r -> Env.found(list(db, a -> Store.eq(a, "organId", r.p("organId")) && Store.n(a, "status", 0) == 1)));
+        s.on("/accountApp/getAlreadyAccount", r -> Env.data(list(db, a -> Store.eq(a, "organId", r.p("organId")) && Store.n(a, "status", 0) == 1)));
         s.on("/accountApp/getAccountApplyList", r -> Env.found(list(db, a -> Store.n(a, "status", -1) >= 0)));
         s.on("/accountApp/getAccountApplyListByOrganId", r -> Env.found(list(db, a -> Store.eq(a, "organId", r.p("organId")) && Store.n(a, "status", -1) >= 0)));
         s.on("/accountApp/findByAccountId", r -> {

@@ -66,6 +66,7 @@ final class CourseRoutes {
             m.addProperty("tel", Store.s(u, "tel"));
         }
         m.addProperty("child_name", Store.s(db.find("Child", "childId", Store.s(o, "childId")), "childName"));
+        m.addProperty("child_id", Store.s(o, "childId"));
         m.addProperty("order_id", Store.s(o, "orderId"));
         m.addProperty("order_price", Store.s(o, "orderPrice"));
         m.addProperty("order_status", Store.n(o, "orderStatus", 0));

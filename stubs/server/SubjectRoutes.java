@@ -1,6 +1,7 @@
 // Stand-in for the app's REST server: subjects, courses and their time slots, and the course lists built from them.
 package server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -51,7 +52,8 @@ final class SubjectRoutes {
                 return Env.st("500");
             }
             JsonObject o = sub.deepCopy();
-            o.add("course", c);
+            o.add("course", c.deepCopy());
+            o.getAsJsonObject("course").add("courseTime", new Gson().toJsonTree(db.where("CourseTime", "courseId", r.p("courseId"))));
             return Env.entity(o);
         });
         s.on("/subjectApp/findAllCourseInfo", r -> Env.found(mine(db, r)));
@@ -147,8 +149,9 @@ final class SubjectRoutes {
         return rows(db, m -> Store.eq(m, "user_id", r.p("userId")) && matches(m, r.p("searchString")));
     }
 
+    /** Pinned (is_top 1) rows of the city, the Home list. */
     private static List<JsonObject> home(Store db, Req r) {
-        return rows(db, m -> Store.s(m, "address").contains(str(r.p("locations"))) && matches(m, r.p("searchString")));
+        return rows(db, m -> Store.n(m, "is_top", 0) == 1 && Store.s(m, "address").contains(str(r.p("locations"))) && matches(m, r.p("searchString")));
     }
 
     private static List<JsonObject> organ(Store db, Req r) {

@@ -182,6 +182,7 @@ final class TeacherRoutes {
             }
             t.addProperty("status", 2);
             db.where("TeacherEdit", "teacherApplyId", r.p("teacherApplyId")).forEach(e -> e.addProperty("status", 2));
+            db.where("TeacherCourse", "teacherApplyId", r.p("teacherApplyId")).forEach(c -> c.addProperty("bCourseStatus", "0"));
             db.role(Store.s(t, "userId"), "教师", false);
             return Env.ok();
         });

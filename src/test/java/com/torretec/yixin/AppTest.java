@@ -1,6 +1,7 @@
 package com.torretec.yixin;
 
 import android.app.Activity;
+import android.graphics.ImageDecoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +12,14 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -22,8 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app under Robolectric against the server stand-in, started in-process on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.FileImageDecoder.class)
 public abstract class AppTest {
     protected static StubServer server;
+
+    /** Robolectric's legacy graphics leave ImageDecoder's file-descriptor decode (ImageView.setImageURI of a file) unimplemented on SDK 35. */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
+        }
+    }
 
     @Before
     public void startServer() throws Exception {

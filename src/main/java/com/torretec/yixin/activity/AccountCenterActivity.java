@@ -88,6 +88,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
 
         //获取数据库数据
         initData();
+        initEvent();
     }
 
     public void initView() {

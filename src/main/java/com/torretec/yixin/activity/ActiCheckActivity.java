@@ -172,8 +172,8 @@ public class ActiCheckActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle=new Bundle();
-                bundle.putString("activityId",dataList.get(position).get("activityId").toString());
-                bundle.putString("tel",dataList.get(position).get("tel").toString());
+                bundle.putString("activityId",((Map) adapter.getData().get(position)).get("activityId").toString());
+                bundle.putString("tel",((Map) adapter.getData().get(position)).get("tel").toString());
                 // The detail screen is started for a result, so coming back triggers the reload in
                 // onActivityResult.
                 IntentUtils.getInstence().startActivityForResult(ActiCheckActivity.this, ActiCheckInfoActivity.class,Integer.valueOf(array[22]),bundle);
@@ -257,8 +257,6 @@ public class ActiCheckActivity extends BaseActivity implements View.OnClickListe
             actiCheckListAdapter.notifyDataSetChanged();
             actiCheckListAdapter.setEmptyView(View.inflate(getApplicationContext(), R.layout.recycle_empty_apply, null));
         }else{
-            // The adapter now holds list, not dataList, while item clicks still read
-            // dataList.get(position). After filtering, a tap can open the wrong activity.
             actiCheckListAdapter.setNewData(list);
             actiCheckListAdapter.notifyDataSetChanged();
         }

@@ -105,10 +105,9 @@ public class AddOtherTimeActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_add_other_time);
         initView();
         // initSubjects creates every spinner adapter and the image adapter only after the subject
-        // list has loaded. The responses handled in initData use those adapters, so they depend on
-        // the subject request finishing first.
+        // list has loaded. The responses handled in initData use those adapters, so initData is
+        // called once they exist.
         initSubjects();
-        initData();
         initEvent();
     }
 
@@ -262,6 +261,7 @@ public class AddOtherTimeActivity extends BaseActivity implements View.OnClickLi
                         subjects[i] = result1.getData().get(i).getSubjectName();
                     }
                     initAdapter();
+                    initData();
                 }
             }
         }).failure(new IFailure() {

@@ -416,6 +416,7 @@ public class MyActiInfoActivity extends BaseActivity implements View.OnClickList
                             //确定按钮处理的业务
                             RestClient.builder()
                                     .params("activityId",activities.getActivityId())
+                                    .params("userId", ShareUtils.getUserId(getApplicationContext(),"userId",""))
                                     .url(IpConfig.APP_ID + "/actiEnrollApp/deleteEnroll")
                                     .success(new ISuccess() {
                                         @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torretec.yixin.R;
-import com.torretec.yixin.adapter.MyActivityAdapter;
+import com.torretec.yixin.adapter.NewsAdapter;
 import com.torretec.yixin.adapter.item.GridItemDecoration;
 import com.torretec.yixin.config.IpConfig;
 import com.torretec.yixin.model.News;
@@ -37,7 +37,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout ll_fanHui;
     private View emptyView;
 
-    private MyActivityAdapter myActivityAdapter;
+    private NewsAdapter myActivityAdapter;
     private List<News> dataList = new ArrayList<>();
 
     private String[] array;//存放requestCode值
@@ -99,9 +99,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                                 news.setStatus(result.getData().get(i).getStatus());
                                 dataList.add(news);
                             }
-                            // The list is filled but no adapter is attached here. initAdapter is
-                            // never called and myActivityAdapter is never assigned, so rows are
-                            // not shown.
+                            initAdapter();
                             emptyView.setVisibility(View.INVISIBLE);
                         }else{
                             emptyView.setVisibility(View.VISIBLE);
@@ -138,11 +136,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    /**
-     * Attaches myActivityAdapter as it stands. Nothing in this class ever creates it, so calling
-     * this attaches null.
-     */
     public void initAdapter() {
-        rv_activity.setAdapter(myActivityAdapter);
+        rv_activity.setAdapter(myActivityAdapter = new NewsAdapter(R.layout.news_item, dataList));
     }
 }

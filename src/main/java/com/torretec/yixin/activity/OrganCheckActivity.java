@@ -151,10 +151,10 @@ public class OrganCheckActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle=new Bundle();
-                bundle.putString("organId", dataList.get(position).getOrganId());
+                bundle.putString("organId", ((OrganInfo) adapter.getData().get(position)).getOrganId());
                 // getUser() must not be null for the tapped entry, or reading the phone number
                 // throws.
-                bundle.putString("tel", dataList.get(position).getUser().getTel());
+                bundle.putString("tel", ((OrganInfo) adapter.getData().get(position)).getUser().getTel());
                 IntentUtils.getInstence().startActivityForResult(OrganCheckActivity.this, OrganCheckInfoActivity.class, Integer.valueOf(array[20]),bundle);
             }
         });

@@ -120,9 +120,10 @@ public class SelectCourseMiddleActivity extends BaseActivity implements View.OnC
                     //日志打印
                     Log.i("请求数据 - 课程：", result.toString());
                     freshList.clear();
-                    // The count request only acts as a gate: on status "200" the first page is
-                    // reloaded through initData, and the returned number itself is not read here.
+                    // On status "200" the count bounds load-more and the first page is reloaded
+                    // through initData.
                     if (result.getStatus().equals("200")) {
+                        TOTAL_COUNTER = (int) result.getEntity();
                         initData();
                     } else {
                         // Any non-"200" status empties the shown list and swaps in the

@@ -274,7 +274,7 @@ public class TeacherEditActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("outputY", 400);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra("output", Uri.fromFile(currentImageFile1));
+        intent.putExtra("output", Uri.fromFile(currentImageFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
         // The read and write grants let the crop activity open the source and write the output

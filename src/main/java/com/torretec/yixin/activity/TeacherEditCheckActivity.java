@@ -175,12 +175,12 @@ public class TeacherEditCheckActivity extends BaseActivity implements View.OnCli
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Status 2.0 marks a cancelled request, which cannot be opened.
-                if(!(dataList.get(position).get("status").equals("2.0"))){
+                if(!(((Map) adapter.getData().get(position)).get("status").equals("2.0"))){
                     Bundle bundle = new Bundle();
-                    bundle.putString("userId",dataList.get(position).get("userId").toString());
-                    bundle.putString("tel",dataList.get(position).get("tel").toString());
-                    bundle.putString("fullName",dataList.get(position).get("fullName").toString());
-                    bundle.putString("teacherEditId",dataList.get(position).get("teacherEditId").toString());
+                    bundle.putString("userId",((Map) adapter.getData().get(position)).get("userId").toString());
+                    bundle.putString("tel",((Map) adapter.getData().get(position)).get("tel").toString());
+                    bundle.putString("fullName",((Map) adapter.getData().get(position)).get("fullName").toString());
+                    bundle.putString("teacherEditId",((Map) adapter.getData().get(position)).get("teacherEditId").toString());
                     IntentUtils.getInstence().startActivityForResult(TeacherEditCheckActivity.this, TeacherEditCheckInfoActivity.class,1032,bundle);
                 }else{
                     ToastUtils.showShort(getApplicationContext(),"已注销");
@@ -260,8 +260,6 @@ public class TeacherEditCheckActivity extends BaseActivity implements View.OnCli
             teacherEditApplyListAdapter.notifyDataSetChanged();
             teacherEditApplyListAdapter.setEmptyView(View.inflate(getApplicationContext(),R.layout.recycle_empty_apply,null));
         }else{
-            // After filtering, item positions point into list, while the click handler still reads
-            // dataList at that position, so the two can refer to different rows.
             teacherEditApplyListAdapter.setNewData(list);
             teacherEditApplyListAdapter.notifyDataSetChanged();
         }

@@ -119,8 +119,8 @@ public class TeacherPersonalInfoActivity extends BaseActivity implements View.On
      */
     private Integer course_image_count = 0;
     /**
-     * Backing list for the reward adapter. initAdapter always passes this same list, so a rebuilt
-     * adapter starts with whatever entries remain in it from earlier calls.
+     * Backing list for the reward adapter. initAdapter always passes this same list, so initData
+     * clears it before refilling it.
      */
     private List<String> list = new ArrayList<>();
     private String teacherApplyId;
@@ -203,8 +203,8 @@ public class TeacherPersonalInfoActivity extends BaseActivity implements View.On
 
     /**
      * Loads the teacher's application record for the stored userId and fills every field on
-     * screen. It is also called again after returning from request 1034, which appends to the scan
-     * lists and adapter data a second time.
+     * screen. It is also called again after returning from request 1034, which refills the reward
+     * lists from the reply.
      */
     public void initData() {
         RestClient.builder()
@@ -226,6 +226,7 @@ public class TeacherPersonalInfoActivity extends BaseActivity implements View.On
                             organId=result.getDataEntity().getOrganInfo().getOrganId();
 
                             rewardUploadImages = result.getDataEntity().getTeacherRewardImageId();
+                            list.clear(); imageUpload.clear(); scanImages.clear();
 
                             tv_organ_name.setText(result.getDataEntity().getOrganInfo().getOrganName());
 
