@@ -14,31 +14,18 @@ final class AccountRoutes {
             db.put("OrganAccount", "accountId", r.json().deepCopy());
             return Env.ok();
         });
-        s.on("/accountApp/judgeHave", r -> {
-            List<JsonObject> l = list(db, a -> Store.eq(a, "organId", r.p("organId")) && Store.n(a, "status", 1) < 1);
-            return l.isEmpty() ? Env.st("500") : Env.entity(l.get(0));
-        });
-        s.on("/accountApp/submitAccount", r -> {
-            List<JsonObject> l = db.filter("OrganAccount", a -> Store.eq(a, "organId", r.p("organId")) && Store.n(a, "status", 0) == -1);
-            l.forEach(a -> a.addProperty("status", 0));
-            return Env.ok(!l.isEmpty(), "500");
-        });
+        s.on("/accountApp/judgeHave", r -> Env.entity(first(list(db, a -> Store.eq(a, "organId", r.p("organId"))
+                && Store.n(a, "status", 1) < 1))));
         s.on("/accountApp/getAlreadyAccount", r -> Env.data(list(db, a -> Store.eq(a, "organId", r.p("organId")) && Store.n(a, "status", 0) == 1)));
         s.on("/accountApp/getAccountApplyList", r -> Env.found(list(db, a -> Store.n(a, "status", -1) >= 0)));
         s.on("/accountApp/getAccountApplyListByOrganId", r -> Env.found(list(db, a -> Store.eq(a, "organId", r.p("organId")) && Store.n(a, "status", -1) >= 0)));
-        s.on("/accountApp/findByAccountId", r -> {
-            List<JsonObject> l = list(db, a -> Store.eq(a, "accountId", r.p("accountId")));
-            return l.isEmpty() ? Env.st("500") : Env.entity(l.get(0));
-        });
-        s.on("/accountApp/checkAccount", r -> {
-            JsonObject a = db.find("OrganAccount", "accountId", r.p("accountId"));
-            if (a == null) {
-                return Env.st("500");
-            }
-            a.addProperty("status", 1);
-            return Env.ok();
-        });
+        s.on("/accountApp/findByAccountId", r -> Env.entity(first(list(db, a -> Store.eq(a, "accountId", r.p("accountId"))))));
+        s.on("/accountApp/checkAccount", r -> Env.set(db.find("OrganAccount", "accountId", r.p("accountId")), "status", 1));
         s.on("/accountApp/sendSmsToOrgan", OrganRoutes::sms);
+    }
+
+    private static JsonObject first(List<JsonObject> l) {
+        return l.isEmpty() ? null : l.get(0);
     }
 
     /** Records passing p, each a copy with its organInfo nested. */

@@ -19,13 +19,9 @@ final class ActiRoutes {
             db.put("Activities", "activityId", a);
             return Env.ok();
         });
-        s.on("/actiApp/findByActivityId", r -> {
-            JsonObject a = db.find("Activities", "activityId", r.p("activityId"));
-            return a == null ? Env.st("500") : Env.entity(a);
-        });
+        s.on("/actiApp/findByActivityId", r -> Env.entity(activity(db, r)));
         s.on("/actiApp/findById", r -> Env.found(db.filter("Activities", a ->
-                db.filter("ActivityEnroll", e -> Store.eq(e, "userId", r.p("userId"))
-                        && Store.eq(e, "activityId", Store.s(a, "activityId"))).size() > 0)));
+                !enrolls(db, Store.s(a, "activityId"), r.p("userId")).isEmpty())));
         s.on("/actiApp/findAllActivities", r -> Env.found(db.where("Activities", "userId", r.p("userId"))));
         s.on("/actiApp/findAllActiToCheck", r -> Env.foundDe(db.table("Activities").stream().map(a -> {
             JsonObject u = db.find("User", "userId", Store.s(a, "userId"));
@@ -34,21 +30,14 @@ final class ActiRoutes {
             m.addProperty("fullname", Store.s(u, "fullName"));
             return m;
         }).collect(Collectors.toList())));
-        s.on("/actiApp/checkApprove", r -> check(db, r, 1));
-        s.on("/actiApp/checkNo", r -> check(db, r, -1));
-        s.on("/actiApp/deleteById", r -> {
-            JsonObject a = db.find("Activities", "activityId", r.p("activityId"));
-            if (a == null) {
-                return Env.st("500");
-            }
-            a.addProperty("activityStatus", 2);
-            return Env.ok();
-        });
-        s.on("/actiApp/sendActivitySms", r -> sms(r));
+        s.on("/actiApp/checkApprove", r -> Env.set(activity(db, r), "activityStatus", 1, "reason", r.p("reason")));
+        s.on("/actiApp/checkNo", r -> Env.set(activity(db, r), "activityStatus", -1, "reason", r.p("reason")));
+        s.on("/actiApp/deleteById", r -> Env.set(activity(db, r), "activityStatus", 2));
+        s.on("/actiApp/sendActivitySms", OrganRoutes::sms);
         s.on("/actiApp/findActivityListNum", r -> Env.count(open(db, r).size()));
         s.on("/actiApp/findActivityList", r -> Env.found(Store.page(open(db, r), r)));
 
-        s.on("/actiEnrollApp/isEnrollTheActivity", r -> Env.ok(!enrolls(db, r.p("activityId"), r.p("userId")).isEmpty(), "500"));
+        s.on("/actiEnrollApp/isEnrollTheActivity", r -> Env.ok(!enrolls(db, r.p("activityId"), r.p("userId")).isEmpty()));
         s.on("/actiEnrollApp/addActivityEnroll", r -> {
             JsonObject e = r.json().deepCopy();
             String id = Store.s(e, "activityId");
@@ -65,7 +54,7 @@ final class ActiRoutes {
             List<JsonObject> l = enrolls(db, r.p("activityId"), r.p("userId"));
             db.table("ActivityEnroll").removeAll(l);
             enrolled(db, r.p("activityId"), -l.size());
-            return Env.ok(!l.isEmpty(), "500");
+            return Env.ok(!l.isEmpty());
         });
         s.on("/actiEnrollApp/findEnrollInfo", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -94,30 +83,19 @@ final class ActiRoutes {
         }
     }
 
-    static Env sms(Req r) {
-        System.out.println("SMS to " + r.p("phone") + ": " + r.params);
-        return Env.ok();
-    }
-
     private static List<JsonObject> enrolls(Store db, String activityId, String userId) {
-        return db.filter("ActivityEnroll", e -> Store.eq(e, "activityId", activityId)
-                && (userId == null || Store.eq(e, "userId", userId)));
+        return db.filter("ActivityEnroll", e -> Store.eq(e, "activityId", activityId) && Store.eq(e, "userId", userId));
     }
 
-    private static Env check(Store db, Req r, int status) {
-        JsonObject a = db.find("Activities", "activityId", r.p("activityId"));
-        if (a == null) {
-            return Env.st("500");
-        }
-        a.addProperty("activityStatus", status);
-        a.addProperty("reason", r.p("reason"));
-        return Env.ok();
+    /** The activity named by the activityId param; null if none. */
+    private static JsonObject activity(Store db, Req r) {
+        return db.find("Activities", "activityId", r.p("activityId"));
     }
 
     /** Approved activities in the city "locations" (by their address or their organisation's), matching searchString. */
     private static List<JsonObject> open(Store db, Req r) {
-        String city = r.p("locations") == null ? "" : r.p("locations");
-        String q = r.p("searchString") == null ? "" : r.p("searchString");
+        String city = r.s("locations");
+        String q = r.s("searchString");
         return db.filter("Activities", a -> Store.n(a, "activityStatus", 0) == 1
                 && (Store.s(a, "activityCreateAddress").contains(city)
                 || Store.s(db.find("OrganInfo", "organId", Store.s(a, "organId")), "address").contains(city))

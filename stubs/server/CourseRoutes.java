@@ -3,7 +3,6 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -26,21 +25,19 @@ final class CourseRoutes {
             return Env.ok();
         });
         s.on("/courseApp/findByOrganId", r -> Env.entity(Store.page(enrolls(db, r), r)));
-        s.on("/courseApp/getCourseEnrollNumSearch", r -> {
-            int n = enrolls(db, r).size();
-            return n > 0 ? Env.count(n) : Env.st("500");
-        });
+        s.on("/courseApp/getCourseEnrollNumSearch", r -> Env.count(enrolls(db, r).size()));
         s.on("/courseApp/findByTeacherApplyId", r -> Env.foundDe(TeacherRoutes.orders(db, o -> paid(o) && Store.eq(
                 db.find("TeacherCourse", "bCourseId", Store.s(o, "timeId")), "teacherApplyId", r.p("teacherApplyId")))
                 .stream().map(o -> TeacherRoutes.row(db, o)).collect(Collectors.toList())));
         s.on("/courseApp/findByTimeId", r -> {
             JsonObject t = db.find("CourseTime", "timeId", r.p("timeId"));
-            return t == null ? Env.st("500") : Env.entity(Collections.singletonList(SubjectRoutes.row(db, t)));
+            return Env.entity(t == null ? null : Collections.singletonList(SubjectRoutes.row(db, t)));
         });
         s.on("/courseApp/findByUserId", r -> Env.foundDe(orders(db, o -> Store.eq(o, "userId", r.p("userId"))
                 && Store.n(o, "orderStatus", 0) == 1).stream().map(o -> row(db, o)).collect(Collectors.toList())));
-        s.on("/courseApp/findRefundList", r -> Env.foundDe(refunds(db, m -> true)));
-        s.on("/courseApp/findRefundListById", r -> Env.foundDe(refunds(db, m -> Store.eq(m, "user_id", r.p("userId")))));
+        s.on("/courseApp/findRefundList", r -> Env.foundDe(refunds(db)));
+        s.on("/courseApp/findRefundListById", r -> Env.foundDe(refunds(db).stream()
+                .filter(m -> Store.eq(m, "user_id", r.p("userId"))).collect(Collectors.toList())));
         for (String p : new String[]{"sendCommonSmsToP", "sendCommonSmsToOrgan", "sendCommonSmsToManager",
                 "sendUniqueSmsToP", "sendUniqueSmsToOrgan", "sendUniqueSmsToManager"}) {
             s.on("/courseApp/" + p, OrganRoutes::sms);
@@ -59,44 +56,24 @@ final class CourseRoutes {
 
     /** The order's time-slot row (user_id is the organ owner's) with the order, parent and child added. */
     private static JsonObject row(Store db, JsonObject o) {
-        JsonObject m = SubjectRoutes.row(db, db.find("CourseTime", "timeId", Store.s(o, "timeId")));
-        JsonObject u = db.find("User", "userId", Store.s(o, "userId"));
-        if (u != null) {
-            m.addProperty("fullname", Store.s(u, "fullName"));
-            m.addProperty("tel", Store.s(u, "tel"));
-        }
-        m.addProperty("child_name", Store.s(db.find("Child", "childId", Store.s(o, "childId")), "childName"));
+        JsonObject m = OrderRoutes.buyer(db, SubjectRoutes.row(db, db.find("CourseTime", "timeId", Store.s(o, "timeId"))), o);
         m.addProperty("child_id", Store.s(o, "childId"));
         m.addProperty("order_id", Store.s(o, "orderId"));
         m.addProperty("order_price", Store.s(o, "orderPrice"));
-        m.addProperty("order_status", Store.n(o, "orderStatus", 0));
-        m.addProperty("pay_type", Store.n(o, "payType", 0));
         return m;
     }
 
     /** The organ's paid enrolments, matching searchString; course_level as the string the list compares. */
     private static List<JsonObject> enrolls(Store db, Req r) {
-        String q = r.p("searchString") == null ? "" : r.p("searchString");
+        String q = r.s("searchString");
         return orders(db, CourseRoutes::paid).stream().map(o -> row(db, o))
                 .filter(m -> Store.eq(m, "organ_id", r.p("organId")) && (Store.s(m, "course_name") + "\n" + Store.s(m, "subject_name")
                         + "\n" + Store.s(m, "fullname") + "\n" + Store.s(m, "child_name") + "\n" + Store.s(m, "tel")).contains(q))
                 .peek(m -> m.addProperty("course_level", Store.s(m, "course_level"))).collect(Collectors.toList());
     }
 
-    /** Refunds of organisation orders whose row passes p. */
-    private static List<JsonObject> refunds(Store db, Predicate<JsonObject> p) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject f : db.table("ReFund")) {
-            List<JsonObject> os = orders(db, o -> Store.eq(o, "orderId", Store.s(f, "orderId")));
-            JsonObject m = os.isEmpty() ? null : row(db, os.get(0));
-            if (m != null && p.test(m)) {
-                m.addProperty("refund_id", Store.s(f, "refundId"));
-                m.add("refund_price", f.get("refundPrice"));
-                m.addProperty("refund_reason", Store.s(f, "refundReason"));
-                m.addProperty("check_reason", Store.s(f, "checkReason"));
-                l.add(m);
-            }
-        }
-        return l;
+    /** Refunds of organisation orders. */
+    private static List<JsonObject> refunds(Store db) {
+        return OrderRoutes.refunds(db, orders(db, o -> true), o -> row(db, o));
     }
 }

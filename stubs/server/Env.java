@@ -1,7 +1,8 @@
 // Stand-in for the app's REST server: the envelope the app parses as utils.Result.
 package server;
 
-import java.util.ArrayList;
+import com.google.gson.JsonObject;
+
 import java.util.List;
 
 public class Env {
@@ -20,44 +21,58 @@ public class Env {
         return st("200");
     }
 
-    /** "200" if cond, else the given status. */
-    public static Env ok(boolean cond, String otherwise) {
-        return st(cond ? "200" : otherwise);
+    /** "200" if cond, else "500". */
+    public static Env ok(boolean cond) {
+        return st(cond ? "200" : "500");
     }
 
     public static Env data(List<?> l) {
-        return ok().list(l);
+        Env e = ok();
+        e.data = l;
+        return e;
     }
 
     /** data = l; "200" if l has rows, else "500" (the app's "none" branch). */
     public static Env found(List<?> l) {
-        return st(l.isEmpty() ? "500" : "200").list(l);
+        Env e = ok(!l.isEmpty());
+        e.data = l;
+        return e;
     }
 
     /** dataEntity = l (a Result<List<Map>>); "200" if l has rows, else "500". */
     public static Env foundDe(List<?> l) {
-        return st(l.isEmpty() ? "500" : "200").de(l);
+        Env e = ok(!l.isEmpty());
+        e.dataEntity = l;
+        return e;
     }
 
-    /** dataEntity = one object or a list. */
+    /** dataEntity = one object or a list; "500" when o is null. */
     public static Env entity(Object o) {
-        return ok().de(o);
+        Env e = ok(o != null);
+        e.dataEntity = o;
+        return e;
     }
 
     /** A count, in both entity and dataEntity; "500" (the app's empty view) when n is 0. */
     public static Env count(int n) {
-        Env e = st(n > 0 ? "200" : "500").de(n);
+        Env e = ok(n > 0);
+        e.dataEntity = n;
         e.entity = n;
         return e;
     }
 
-    public Env list(List<?> l) {
-        data = l == null ? new ArrayList<>() : l;
-        return this;
-    }
-
-    public Env de(Object o) {
-        dataEntity = o;
-        return this;
+    /** Sets the field/value pairs kv on row o; "500" when o is null. */
+    public static Env set(JsonObject o, Object... kv) {
+        if (o == null) {
+            return st("500");
+        }
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Number) {
+                o.addProperty((String) kv[i], (Number) kv[i + 1]);
+            } else {
+                o.addProperty((String) kv[i], (String) kv[i + 1]);
+            }
+        }
+        return ok();
     }
 }

@@ -3,10 +3,10 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -19,18 +19,11 @@ final class OrderRoutes {
             seat(db, o, true);
             return Env.ok();
         });
-        s.on("/orderApp/designAwaitExpireTime", r -> {
-            JsonObject o = db.find("Order", "orderId", r.p("orderId"));
-            if (o == null) {
-                return Env.st("500");
-            }
-            o.addProperty("expireTime", time(2));
-            return Env.ok();
-        });
+        s.on("/orderApp/designAwaitExpireTime", r -> Env.set(db.find("Order", "orderId", r.p("orderId")), "expireTime", Store.time(2)));
         s.on("/orderApp/isHaveAwaitOrder", r -> Env.ok(!db.filter("Order", o -> Store.eq(o, "userId", r.p("userId"))
                 && Store.n(o, "orderStatus", 0) == 0 && (o.has("expireTime")
-                ? Store.s(o, "expireTime").compareTo(time(0)) > 0 : Store.s(o, "enrollTime").compareTo(time(-2)) > 0)).isEmpty(), "500"));
-        s.on("/orderApp/judgeOrderIsHave", r -> Env.ok(db.find("Order", "orderId", r.p("orderId")) != null, "500"));
+                ? Store.s(o, "expireTime").compareTo(Store.now()) > 0 : Store.s(o, "enrollTime").compareTo(Store.time(-2)) > 0)).isEmpty()));
+        s.on("/orderApp/judgeOrderIsHave", r -> Env.ok(db.find("Order", "orderId", r.p("orderId")) != null));
         s.on("/orderApp/addEnrollNum", r -> {
             JsonObject o = db.find("Order", "orderId", r.p("orderId"));
             if (o == null) {
@@ -125,10 +118,7 @@ final class OrderRoutes {
         s.on("/wxpay/pay/refund", r -> refund(db, r.p("orderId"), r.p("checkReason")) ? "SUCCESS" : "FAIL");
         s.on("/aliPay/ali/refund/order/create", r -> refund(db, r.p("out_trade_no"), r.p("checkReason")) ? "success" : "fail");
 
-        s.on("/refundApp/isHaveRefund", r -> {
-            JsonObject f = db.find("ReFund", "orderId", r.p("orderId"));
-            return f == null ? Env.st("500") : Env.entity(f);
-        });
+        s.on("/refundApp/isHaveRefund", r -> Env.entity(db.find("ReFund", "orderId", r.p("orderId"))));
         s.on("/refundApp/addRefund", r -> {
             JsonObject f = r.json().deepCopy();
             JsonObject o = db.find("Order", "orderId", Store.s(f, "orderId"));
@@ -159,13 +149,37 @@ final class OrderRoutes {
             o.addProperty("orderStatus", 4);
             return Env.ok();
         });
-        s.on("/refundApp/sendRefundSms", ActiRoutes::sms);
-        s.on("/refundApp/sendRefundSms2", ActiRoutes::sms);
+        s.on("/refundApp/sendRefundSms", OrganRoutes::sms);
+        s.on("/refundApp/sendRefundSms2", OrganRoutes::sms);
     }
 
-    /** "yyyy-MM-dd HH:mm:ss", minutes from now. */
-    private static String time(int minutes) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    /** Adds the order's buyer (fullname, tel), child name, status and pay type to the row m. */
+    static JsonObject buyer(Store db, JsonObject m, JsonObject o) {
+        JsonObject u = db.find("User", "userId", Store.s(o, "userId"));
+        if (u != null) {
+            m.addProperty("fullname", Store.s(u, "fullName"));
+            m.addProperty("tel", Store.s(u, "tel"));
+        }
+        m.addProperty("child_name", Store.s(db.find("Child", "childId", Store.s(o, "childId")), "childName"));
+        m.addProperty("order_status", Store.n(o, "orderStatus", 0));
+        m.addProperty("pay_type", Store.n(o, "payType", 0));
+        return m;
+    }
+
+    /** Each refund of one of the orders, as the order's row with the refund's fields added. */
+    static List<JsonObject> refunds(Store db, List<JsonObject> orders, Function<JsonObject, JsonObject> row) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject f : db.table("ReFund")) {
+            orders.stream().filter(o -> Store.eq(o, "orderId", Store.s(f, "orderId"))).findFirst().ifPresent(o -> {
+                JsonObject m = row.apply(o);
+                m.addProperty("refund_id", Store.s(f, "refundId"));
+                m.add("refund_price", f.get("refundPrice"));
+                m.addProperty("refund_reason", Store.s(f, "refundReason"));
+                m.addProperty("check_reason", Store.s(f, "checkReason"));
+                l.add(m);
+            });
+        }
+        return l;
     }
 
     private static boolean enrolled(JsonObject o) {

@@ -22,13 +22,10 @@ final class OrganRoutes {
         s.on("/organInfoApp/findOrganApply", r -> {
             List<JsonObject> l = db.filter("OrganInfo", o -> Store.eq(o, "userId", r.p("userId")) && Store.n(o, "status", 0) != 2);
             l.sort(Comparator.comparing(o -> Store.s(o, "createTime")));
-            return l.isEmpty() ? Env.st("500") : Env.entity(l.get(l.size() - 1));
+            return Env.entity(l.isEmpty() ? null : l.get(l.size() - 1));
         });
         s.on("/organInfoApp/getOrganId", r -> Env.found(withUsers(db, db.table("OrganInfo"))));
-        Route byId = r -> {
-            JsonObject o = organ(db, r.p("organId"));
-            return o == null ? Env.st("500") : Env.entity(o);
-        };
+        Route byId = r -> Env.entity(organ(db, r.p("organId")));
         s.on("/organInfoApp/findByOrganId", byId);
         s.on("/organInfoApp/findOrganId", byId);
         s.on("/organInfoApp/findOrganByOrganId", byId);
@@ -42,15 +39,11 @@ final class OrganRoutes {
         });
         s.on("/organInfoApp/getOrganInfoToPoi", r -> Env.found(db.filter("OrganInfo", o -> Store.n(o, "status", 0) == 1)));
         s.on("/organInfoApp/findAllOrgans", r -> {
-            Set<String> owners = SubjectRoutes.rows(db, m -> Store.eq(m, "subject_status", r.p("subjectStatus"))
-                    && (r.p("levelStatus") == null || Store.n(m, "course_level", 0) == SubjectRoutes.level(r.p("levelStatus"))))
-                    .stream().map(m -> Store.s(m, "user_id")).collect(Collectors.toSet());
+            Set<String> owners = SubjectRoutes.rows(db, SubjectRoutes.ofSubject(r)).stream().map(m -> Store.s(m, "user_id")).collect(Collectors.toSet());
             return Env.found(db.filter("OrganInfo", o -> Store.n(o, "status", 0) == 1 && owners.contains(Store.s(o, "userId"))));
         });
-        s.on("/organInfoApp/findOrganByUserId", r -> {
-            JsonObject o = approved(db, r.p("userId"));
-            return o == null ? Env.st("500") : Env.entity(o);
-        });
+        s.on("/organInfoApp/findOrganByUserId", r -> Env.entity(db.filter("OrganInfo", o -> Store.eq(o, "userId", r.p("userId"))
+                && Store.n(o, "status", 0) == 1).stream().findFirst().orElse(null)));
         s.on("/organInfoApp/getOrganInfo", r -> Env.found(withUsers(db, db.filter("OrganInfo", o -> {
             int st = Store.n(o, "status", 0);
             return st == 1 || st == 2;
@@ -67,14 +60,8 @@ final class OrganRoutes {
         });
         s.on("/organInfoApp/editLogo", r -> set(db, r, "iconImageId", r.p("logoName")));
         s.on("/organInfoApp/editCover", r -> set(db, r, "coverImageId", r.p("coverName")));
-        s.on("/organInfoApp/addImages", r -> {
-            JsonObject o = db.find("OrganInfo", "organId", r.p("organId"));
-            return o == null ? Env.st("500") : set(db, r, "organEnvironment", list(Store.s(o, "organEnvironment"), r.p("awardImageName"), true));
-        });
-        s.on("/organInfoApp/deleteAward", r -> {
-            JsonObject o = db.find("OrganInfo", "organId", r.p("organId"));
-            return o == null ? Env.st("500") : set(db, r, "organEnvironment", list(Store.s(o, "organEnvironment"), r.p("awardImageName"), false));
-        });
+        s.on("/organInfoApp/addImages", r -> award(db, r, true));
+        s.on("/organInfoApp/deleteAward", r -> award(db, r, false));
         s.on("/organInfoApp/deleteOrgan", r -> {
             Env e = set(db, r, "status", 2);
             if ("200".equals(e.status)) {
@@ -84,6 +71,7 @@ final class OrganRoutes {
         });
     }
 
+    /** Every SMS notice route (organisations, teachers, activities, courses, refunds): logged, never sent. */
     static Env sms(Req r) {
         System.out.println("SMS " + r.path + " " + r.params);
         return Env.ok();
@@ -95,20 +83,14 @@ final class OrganRoutes {
         return o == null ? null : withUser(db, o);
     }
 
-    static JsonObject withUser(Store db, JsonObject o) {
+    private static JsonObject withUser(Store db, JsonObject o) {
         JsonObject c = o.deepCopy();
         c.add("user", db.find("User", "userId", Store.s(o, "userId")));
         return c;
     }
 
-    static List<JsonObject> withUsers(Store db, List<JsonObject> l) {
+    private static List<JsonObject> withUsers(Store db, List<JsonObject> l) {
         return l.stream().map(o -> withUser(db, o)).collect(Collectors.toList());
-    }
-
-    /** The approved organ the user owns; null if none. */
-    static JsonObject approved(Store db, String userId) {
-        List<JsonObject> l = db.filter("OrganInfo", o -> Store.eq(o, "userId", userId) && Store.n(o, "status", 0) == 1);
-        return l.isEmpty() ? null : l.get(0);
     }
 
     /** A ";"-joined list with item added (or removed). */
@@ -127,21 +109,12 @@ final class OrganRoutes {
 
     /** Sets field/value pairs on the organ named by the organId param. */
     private static Env set(Store db, Req r, Object... kv) {
-        JsonObject o = db.find("OrganInfo", "organId", r.p("organId"));
-        if (o == null) {
-            return Env.st("500");
-        }
-        for (int i = 0; i < kv.length; i += 2) {
-            put(o, (String) kv[i], kv[i + 1]);
-        }
-        return Env.ok();
+        return Env.set(db.find("OrganInfo", "organId", r.p("organId")), kv);
     }
 
-    static void put(JsonObject o, String k, Object v) {
-        if (v instanceof Number) {
-            o.addProperty(k, (Number) v);
-        } else {
-            o.addProperty(k, (String) v);
-        }
+    /** Adds (or removes) the awardImageName param to the organ's environment images. */
+    private static Env award(Store db, Req r, boolean add) {
+        JsonObject o = db.find("OrganInfo", "organId", r.p("organId"));
+        return Env.set(o, "organEnvironment", list(Store.s(o, "organEnvironment"), r.p("awardImageName"), add));
     }
 }

@@ -15,14 +15,13 @@ public class Req {
     public final String path;
     public final Map<String, String> params = new HashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
-    final String body;
     private JsonObject json;
 
     Req(String path, String query, String type, byte[] raw) {
         this.path = path;
         form(query);
         type = type == null ? "" : type;
-        body = new String(raw, StandardCharsets.UTF_8);
+        String body = new String(raw, StandardCharsets.UTF_8);
         if (type.startsWith("multipart/")) {
             multipart(raw, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         } else if (type.contains("urlencoded")) {
@@ -46,6 +45,11 @@ public class Req {
 
     public String p(String key) {
         return params.get(key);
+    }
+
+    /** The param, "" if missing. */
+    public String s(String key) {
+        return params.getOrDefault(key, "");
     }
 
     public int i(String key, int def) {
@@ -73,11 +77,7 @@ public class Req {
     }
 
     private static String dec(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (Exception e) {
-            return s;
-        }
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
     private void multipart(byte[] raw, String boundary) {

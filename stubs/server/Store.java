@@ -159,16 +159,19 @@ public class Store {
     public static JsonObject merge(JsonObject... os) {
         JsonObject m = new JsonObject();
         for (JsonObject o : os) {
-            if (o != null) {
-                for (Entry<String, JsonElement> e : o.entrySet()) {
-                    m.add(e.getKey(), e.getValue());
-                }
+            for (Entry<String, JsonElement> e : o.entrySet()) {
+                m.add(e.getKey(), e.getValue());
             }
         }
         return m;
     }
 
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return time(0);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss", minutes from now. */
+    static String time(int minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
     }
 }

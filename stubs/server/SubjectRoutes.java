@@ -57,20 +57,22 @@ final class SubjectRoutes {
             return Env.entity(o);
         });
         s.on("/subjectApp/findAllCourseInfo", r -> Env.found(mine(db, r)));
-        s.on("/subjectApp/findAllCourseNum", r -> Env.count(mine(db, r).size()));
-        s.on("/subjectApp/findAllCourseNumSearch", r -> Env.count(mine(db, r).size()));
+        Route mineNum = r -> Env.count(mine(db, r).size());
+        s.on("/subjectApp/findAllCourseNum", mineNum);
+        s.on("/subjectApp/findAllCourseNumSearch", mineNum);
         s.on("/subjectApp/findAllCourseInfoList", r -> Env.entity(Store.page(mine(db, r), r).stream().map(m -> {
             JsonObject o = m.deepCopy();
             o.add("courseRoom", o.get("course_room"));
             return o;
         }).collect(Collectors.toList())));
-        s.on("/subjectApp/findByIsTopNum", r -> Env.count(home(db, r).size()));
-        s.on("/subjectApp/searchInfoNum", r -> Env.count(home(db, r).size()));
+        Route homeNum = r -> Env.count(home(db, r).size());
+        s.on("/subjectApp/findByIsTopNum", homeNum);
+        s.on("/subjectApp/searchInfoNum", homeNum);
         s.on("/subjectApp/findByIsTop", r -> Env.entity(Store.page(home(db, r), r)));
         Route bases = r -> {
             Map<String, JsonObject> subjects = new LinkedHashMap<>();
             for (JsonObject m : rows(db, m -> Store.n(m, "course_level", 0) == (r.path.endsWith("Base") ? 1 : 2)
-                    && Store.s(m, "address").contains(str(r.p("locations"))))) {
+                    && Store.s(m, "address").contains(r.s("locations")))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("subjectName", Store.s(m, "subject_name"));
                 o.add("subjectStatus", m.get("subject_status"));
@@ -88,12 +90,9 @@ final class SubjectRoutes {
             db.put("CourseTime", "timeId", r.json().deepCopy());
             return Env.ok();
         });
-        s.on("/courseTimeApp/findByCourseTimeId", r -> {
-            JsonObject t = db.find("CourseTime", "timeId", r.p("courseTimeId"));
-            return t == null ? Env.st("500") : Env.entity(t);
-        });
-        s.on("/courseTimeApp/editTop", r -> top(db, r, 1));
-        s.on("/courseTimeApp/editNotTop", r -> top(db, r, 0));
+        s.on("/courseTimeApp/findByCourseTimeId", r -> Env.entity(db.find("CourseTime", "timeId", r.p("courseTimeId"))));
+        s.on("/courseTimeApp/editTop", r -> Env.set(db.find("CourseTime", "timeId", r.p("timeId")), "isTop", 1));
+        s.on("/courseTimeApp/editNotTop", r -> Env.set(db.find("CourseTime", "timeId", r.p("timeId")), "isTop", 0));
     }
 
     /** The list row of one time slot: the slot joined with its course, subject, organisation (owner user_id) and teacher, in snake_case. */
@@ -108,7 +107,6 @@ final class SubjectRoutes {
         m.addProperty("organ_name", Store.s(organ, "organName"));
         m.addProperty("address", Store.s(organ, "address"));
         m.addProperty("user_id", Store.s(organ, "userId"));
-        m.addProperty("grade_name", "");
         for (String k : new String[]{"miao_begin_time", "cheap_price"}) {
             if (Store.s(m, k).isEmpty()) {
                 m.remove(k);
@@ -124,47 +122,37 @@ final class SubjectRoutes {
 
     /** Rows of every live time slot whose course exists, passing p, top ones first. */
     static List<JsonObject> rows(Store db, Predicate<JsonObject> p) {
-        return db.filter("CourseTime", t -> Store.n(t, "status", 1) == 1
-                && Store.n(db.find("Course", "courseId", Store.s(t, "courseId")), "status", 1) == 1
-                && db.find("Course", "courseId", Store.s(t, "courseId")) != null).stream()
+        return db.filter("CourseTime", t -> {
+                    JsonObject c = db.find("Course", "courseId", Store.s(t, "courseId"));
+                    return Store.n(t, "status", 1) == 1 && c != null && Store.n(c, "status", 1) == 1;
+                }).stream()
                 .map(t -> row(db, t)).filter(p)
                 .sorted(Comparator.comparingInt(m -> -Store.n(m, "is_top", 0))).collect(Collectors.toList());
     }
 
-    /** Course level from the screens' levelStatus: "primary" is 1 (基础班), anything else 2. */
-    static int level(String levelStatus) {
-        return "primary".equals(levelStatus) ? 1 : 2;
+    /** Rows of the subjectStatus param and, when sent, of the levelStatus param ("primary" is level 1, 基础班, anything else 2). */
+    static Predicate<JsonObject> ofSubject(Req r) {
+        String level = r.p("levelStatus");
+        return m -> Store.eq(m, "subject_status", r.p("subjectStatus"))
+                && (level == null || Store.n(m, "course_level", 0) == ("primary".equals(level) ? 1 : 2));
     }
 
-    static boolean matches(JsonObject m, String q) {
-        return q == null || (Store.s(m, "course_name") + Store.s(m, "subject_name") + Store.s(m, "teacher_name")
-                + Store.s(m, "organ_name")).contains(q);
-    }
-
-    private static String str(String s) {
-        return s == null ? "" : s;
+    /** Whether the searchString param is in the row's course, subject, teacher or organ name. */
+    private static boolean matches(JsonObject m, Req r) {
+        return (Store.s(m, "course_name") + Store.s(m, "subject_name") + Store.s(m, "teacher_name")
+                + Store.s(m, "organ_name")).contains(r.s("searchString"));
     }
 
     private static List<JsonObject> mine(Store db, Req r) {
-        return rows(db, m -> Store.eq(m, "user_id", r.p("userId")) && matches(m, r.p("searchString")));
+        return rows(db, m -> Store.eq(m, "user_id", r.p("userId")) && matches(m, r));
     }
 
     /** Pinned (is_top 1) rows of the city, the Home list. */
     private static List<JsonObject> home(Store db, Req r) {
-        return rows(db, m -> Store.n(m, "is_top", 0) == 1 && Store.s(m, "address").contains(str(r.p("locations"))) && matches(m, r.p("searchString")));
+        return rows(db, m -> Store.n(m, "is_top", 0) == 1 && Store.s(m, "address").contains(r.s("locations")) && matches(m, r));
     }
 
     private static List<JsonObject> organ(Store db, Req r) {
-        return rows(db, m -> Store.eq(m, "user_id", r.p("userId")) && Store.eq(m, "subject_status", r.p("subjectStatus"))
-                && (r.p("levelStatus") == null || Store.n(m, "course_level", 0) == level(r.p("levelStatus"))));
-    }
-
-    private static Env top(Store db, Req r, int top) {
-        JsonObject t = db.find("CourseTime", "timeId", r.p("timeId"));
-        if (t == null) {
-            return Env.st("500");
-        }
-        t.addProperty("isTop", top);
-        return Env.ok();
+        return rows(db, ofSubject(r).and(m -> Store.eq(m, "user_id", r.p("userId"))));
     }
 }

@@ -29,7 +29,7 @@ final class TeacherRoutes {
             }
             return Env.ok();
         });
-        for (String p : new String[]{"sendApplySmsToManager", "sendEditSmsToManager", "sendTeacherEditSms", "sendTeacherEditSms2", "sendTeacherSms", "sendTeacherSms2"}) {
+        for (String p : new String[]{"sendApplySmsToManager", "sendEditSmsToManager", "sendTeacherEditSms", "sendTeacherEditSms2"}) {
             s.on("/teacherInfoApp/" + p, OrganRoutes::sms);
         }
         s.on("/teacherInfoApp/findTeacherApply", r -> one(db, mine(db, r.p("userId"))));
@@ -71,7 +71,7 @@ final class TeacherRoutes {
                     || Arrays.asList(Store.s(t, "teacherSubject").split(";")).contains(name))));
         });
         s.on("/teacherInfoApp/findByOrganId", r -> Env.found(teachers(db, t -> Store.eq(t, "organId", r.p("organId")))));
-        Route num = r -> count(local(db, r).size());
+        Route num = r -> Env.count(local(db, r).size());
         s.on("/teacherInfoApp/findTeacherListNum", num);
         s.on("/teacherInfoApp/searchInfoNum", num);
         s.on("/teacherInfoApp/findTeacherList", r -> Env.found(Store.page(local(db, r), r)));
@@ -82,19 +82,12 @@ final class TeacherRoutes {
         };
         s.on("/teacherInfoApp/findCourseNum", courses);
         s.on("/teacherInfoApp/findAllCourseInfoList", courses);
-        s.on("/teacherInfoApp/editCourseStatus", r -> {
-            JsonObject c = db.find("TeacherCourse", "bCourseId", r.p("courseId"));
-            if (c == null) {
-                return Env.st("500");
-            }
-            c.addProperty("bCourseStatus", "0");
-            return Env.ok();
-        });
+        s.on("/teacherInfoApp/editCourseStatus", r -> Env.set(db.find("TeacherCourse", "bCourseId", r.p("courseId")), "bCourseStatus", "0"));
         s.on("/teacherInfoApp/findByCourseId", r -> {
             JsonObject c = db.find("TeacherCourse", "bCourseId", r.p("courseId"));
             return c == null ? Env.st("500") : Env.entity(course(db, c));
         });
-        s.on("/teacherInfoApp/deleteById", r -> Env.ok(db.remove("TeacherCourse", "bCourseId", r.p("courseId")), "500"));
+        s.on("/teacherInfoApp/deleteById", r -> Env.ok(db.remove("TeacherCourse", "bCourseId", r.p("courseId"))));
         s.on("/teacherInfoApp/addCourse", r -> {
             db.put("TeacherCourse", "bCourseId", r.json().deepCopy());
             return Env.ok();
@@ -111,13 +104,11 @@ final class TeacherRoutes {
         });
         s.on("/teacherInfoApp/findTeacherCourseTime", r -> Env.found(listed(db, r.p("teacherApplyId")).stream()
                 .filter(c -> Store.eq(c, "bCourseIds", r.p("subjectIds"))).map(c -> course(db, c)).collect(Collectors.toList())));
-        s.on("/teacherInfoApp/findCourseByOrderId", r -> {
-            JsonObject c = db.find("TeacherCourse", "bCourseId", Store.s(db.find("Order", "orderId", r.p("orderId")), "timeId"));
-            return c == null ? Env.st("500") : Env.entity(c);
-        });
+        s.on("/teacherInfoApp/findCourseByOrderId", r -> Env.entity(db.find("TeacherCourse", "bCourseId",
+                Store.s(db.find("Order", "orderId", r.p("orderId")), "timeId"))));
         s.on("/teacherInfoApp/findByUserId", r -> Env.foundDe(orders(db, o -> Store.eq(o, "userId", r.p("userId"))
                 && Store.n(o, "orderStatus", 0) == 1).stream().map(o -> row(db, o)).collect(Collectors.toList())));
-        s.on("/teacherInfoApp/findRefundList", r -> Env.foundDe(refunds(db, t -> true)));
+        s.on("/teacherInfoApp/findRefundList", r -> Env.foundDe(refunds(db, t -> t != null)));
         s.on("/teacherInfoApp/findRefundListById", r -> Env.foundDe(refunds(db, t -> Store.eq(t, "userId", r.p("userId")))));
         s.on("/teacherInfoApp/findAllCheckNum", r -> Env.found(db.filter("TeacherInfo", t -> Store.n(t, "status", 0) == 0)));
         s.on("/teacherInfoApp/findAllEditNum", r -> Env.found(db.filter("TeacherEdit", e -> Store.n(e, "status", 0) == 0)));
@@ -130,23 +121,10 @@ final class TeacherRoutes {
             m.addProperty("status", Store.n(e, "status", 0));
             return m;
         }).collect(Collectors.toList())));
-        s.on("/teacherInfoApp/getTeacherApply", r -> Env.foundDe(db.table("TeacherInfo").stream().map(t -> {
-            JsonObject m = Store.fill(Store.snake(t), "teacher_apply_id", "user_id", "teacher_name", "teacher_apply_time", "teacher_image_id");
-            m.addProperty("tel", Store.s(db.find("User", "userId", Store.s(t, "userId")), "tel"));
-            m.addProperty("status", Store.n(t, "status", 0));
-            return m;
-        }).collect(Collectors.toList())));
         s.on("/teacherInfoApp/checkApprove", r -> check(db, r, 1));
         s.on("/teacherInfoApp/checkNo", r -> check(db, r, -1));
-        s.on("/teacherInfoApp/editCheckNo", r -> {
-            JsonObject e = db.find("TeacherEdit", "teacherEditId", r.p("teacherEditId"));
-            if (e == null) {
-                return Env.st("500");
-            }
-            e.addProperty("status", -1);
-            e.addProperty("reason", r.p("reason"));
-            return Env.ok();
-        });
+        s.on("/teacherInfoApp/editCheckNo", r -> Env.set(db.find("TeacherEdit", "teacherEditId", r.p("teacherEditId")),
+                "status", -1, "reason", r.p("reason")));
         s.on("/teacherInfoApp/editCheckApprove", r -> {
             JsonObject e = db.find("TeacherEdit", "teacherEditId", r.p("teacherEditId"));
             JsonObject t = db.find("TeacherInfo", "teacherApplyId", r.p("teacherApplyId"));
@@ -189,7 +167,7 @@ final class TeacherRoutes {
     }
 
     /** The user's teacher row that is not deregistered (the latest); null if none. */
-    static JsonObject mine(Store db, String userId) {
+    private static JsonObject mine(Store db, String userId) {
         List<JsonObject> l = db.filter("TeacherInfo", t -> Store.eq(t, "userId", userId) && Store.n(t, "status", 0) != 2);
         return l.isEmpty() ? null : l.get(l.size() - 1);
     }
@@ -200,7 +178,7 @@ final class TeacherRoutes {
     }
 
     /** A copy of the teacher row with organInfo (and its user) and the latest teacherEdit nested. */
-    static JsonObject teacher(Store db, JsonObject t) {
+    private static JsonObject teacher(Store db, JsonObject t) {
         JsonObject o = t.deepCopy();
         o.add("organInfo", OrganRoutes.organ(db, Store.s(t, "organId")));
         List<JsonObject> edits = db.where("TeacherEdit", "teacherApplyId", Store.s(t, "teacherApplyId"));
@@ -222,15 +200,11 @@ final class TeacherRoutes {
 
     /** Approved teachers in the city "locations", matching "searchString" on name, subjects or organ. */
     private static List<JsonObject> local(Store db, Req r) {
-        String loc = r.p("locations") == null ? "" : r.p("locations");
-        String q = r.p("searchString") == null ? "" : r.p("searchString");
+        String loc = r.s("locations");
+        String q = r.s("searchString");
         return teachers(db, t -> Store.s(t, "teacherNowAddress").contains(loc)).stream()
                 .filter(t -> (Store.s(t, "teacherName") + Store.s(t, "teacherSubject")
                         + Store.s(t.getAsJsonObject("organInfo"), "organName")).contains(q)).collect(Collectors.toList());
-    }
-
-    private static Env count(int n) {
-        return n > 0 ? Env.count(n) : Env.st("500");
     }
 
     private static void subjects(Store db, String applyId, List<String> ids) {
@@ -265,69 +239,36 @@ final class TeacherRoutes {
     static JsonObject row(Store db, JsonObject o) {
         JsonObject c = db.find("TeacherCourse", "bCourseId", Store.s(o, "timeId"));
         JsonObject t = db.find("TeacherInfo", "teacherApplyId", Store.s(c, "teacherApplyId"));
-        JsonObject u = db.find("User", "userId", Store.s(o, "userId"));
-        JsonObject m = Store.merge(Store.snake(c), Store.snake(o));
+        JsonObject m = OrderRoutes.buyer(db, Store.merge(Store.snake(c), Store.snake(o)), o);
         m.addProperty("teacher_name", Store.s(t, "teacherName"));
         m.addProperty("teacher_tel", Store.s(t, "teacherTel"));
         m.addProperty("organ_name", Store.s(db.find("OrganInfo", "organId", Store.s(t, "organId")), "organName"));
-        if (u != null) {
-            m.addProperty("fullname", Store.s(u, "fullName"));
-            m.addProperty("tel", Store.s(u, "tel"));
-        }
-        m.addProperty("child_name", Store.s(db.find("Child", "childId", Store.s(o, "childId")), "childName"));
-        m.addProperty("order_status", Store.n(o, "orderStatus", 0));
-        m.addProperty("pay_type", Store.n(o, "payType", 0));
         return Store.fill(m, "b_course_grade", "b_course_subject", "b_course_hour", "b_course_price", "b_course_address",
                 "b_course_week", "b_course_begin_time", "b_course_end_time", "order_price");
     }
 
-    /** Refunds of one-to-one orders whose teacher passes p. */
+    /** Refunds of one-to-one orders whose teacher (null if none) passes p. */
     private static List<JsonObject> refunds(Store db, Predicate<JsonObject> p) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject f : db.table("ReFund")) {
-            JsonObject o = db.find("Order", "orderId", Store.s(f, "orderId"));
-            JsonObject c = o == null ? null : db.find("TeacherCourse", "bCourseId", Store.s(o, "timeId"));
-            JsonObject t = c == null ? null : db.find("TeacherInfo", "teacherApplyId", Store.s(c, "teacherApplyId"));
-            if (t == null || !p.test(t)) {
-                continue;
-            }
-            JsonObject m = row(db, o);
-            m.addProperty("refund_id", Store.s(f, "refundId"));
-            m.add("refund_price", f.get("refundPrice"));
-            m.addProperty("refund_reason", Store.s(f, "refundReason"));
-            m.addProperty("check_reason", Store.s(f, "checkReason"));
-            l.add(m);
-        }
-        return l;
+        return OrderRoutes.refunds(db, orders(db, o -> p.test(db.find("TeacherInfo", "teacherApplyId",
+                Store.s(db.find("TeacherCourse", "bCourseId", Store.s(o, "timeId")), "teacherApplyId")))), o -> row(db, o));
     }
 
     private static Env check(Store db, Req r, int status) {
         JsonObject t = db.find("TeacherInfo", "teacherApplyId", r.p("teacherApplyId"));
-        if (t == null) {
-            return Env.st("500");
+        Env e = Env.set(t, "status", status, "reason", r.p("reason"));
+        if (t != null) {
+            db.role(Store.s(t, "userId"), "教师", status == 1);
         }
-        t.addProperty("status", status);
-        t.addProperty("reason", r.p("reason"));
-        db.role(Store.s(t, "userId"), "教师", status == 1);
-        return Env.ok();
+        return e;
     }
 
     /** Sets one field of the user's teacher row. */
     private static Env edit(Store db, Req r, String k, Object v) {
-        JsonObject t = mine(db, r.p("userId"));
-        if (t == null) {
-            return Env.st("500");
-        }
-        OrganRoutes.put(t, k, v);
-        return Env.ok();
+        return Env.set(mine(db, r.p("userId")), k, v);
     }
 
     private static Env award(Store db, Req r, boolean add) {
         JsonObject t = db.find("TeacherInfo", "teacherApplyId", r.p("teacherApplyId"));
-        if (t == null) {
-            return Env.st("500");
-        }
-        t.addProperty("teacherRewardImageId", OrganRoutes.list(Store.s(t, "teacherRewardImageId"), r.p("awardImageName"), add));
-        return Env.ok();
+        return Env.set(t, "teacherRewardImageId", OrganRoutes.list(Store.s(t, "teacherRewardImageId"), r.p("awardImageName"), add));
     }
 }

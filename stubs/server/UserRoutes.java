@@ -15,7 +15,7 @@ final class UserRoutes {
 
     static void register(StubServer s) {
         Store db = s.store();
-        s.on("/RegisterApp/phoneIsRegister", r -> Env.ok(byPhone(db, r.p("phone")) == null, "500"));
+        s.on("/RegisterApp/phoneIsRegister", r -> Env.ok(byPhone(db, r.p("phone")) == null));
         Route code = r -> {
             String c = String.format("%06d", RANDOM.nextInt(1000000));
             db.codes.put(r.p("phone"), c);
@@ -44,10 +44,8 @@ final class UserRoutes {
             db.role(id, "普通用户", true);
             return Env.entity(db.user(id));
         });
-        s.on("/RegisterApp/openidIsRegister", r -> {
-            JsonObject u = db.user(r.p("userId"));
-            return u == null ? Env.st("500") : Env.entity(u);
-        });
+        Route byId = r -> Env.entity(db.user(r.p("userId")));
+        s.on("/RegisterApp/openidIsRegister", byId);
         s.on("/LoginApp/doLogin", r -> {
             JsonObject u = byPhone(db, r.p("phone"));
             if (u == null) {
@@ -72,22 +70,12 @@ final class UserRoutes {
             return o;
         });
 
-        s.on("/userApp/findByUserId", r -> {
-            JsonObject u = db.user(r.p("userId"));
-            return u == null ? Env.st("500") : Env.entity(u);
-        });
-        s.on("/userApp/editSex", r -> edit(db, r.p("userId"), "sex", r.p("sex")));
-        s.on("/userApp/editAge", r -> {
-            JsonObject u = db.find("User", "userId", r.p("userId"));
-            if (u == null) {
-                return Env.st("500");
-            }
-            u.addProperty("age", r.i("age", 0));
-            return Env.ok();
-        });
-        s.on("/userApp/editFullName", r -> edit(db, r.p("userId"), "fullName", r.p("fullName")));
-        s.on("/userApp/editHead", r -> edit(db, r.p("userId"), "imageId", r.p("headName")));
-        s.on("/userApp/editTel", r -> edit(db, r.p("userId"), "tel", r.p("tel")));
+        s.on("/userApp/findByUserId", byId);
+        s.on("/userApp/editSex", r -> edit(db, r, "sex", r.p("sex")));
+        s.on("/userApp/editAge", r -> edit(db, r, "age", r.i("age", 0)));
+        s.on("/userApp/editFullName", r -> edit(db, r, "fullName", r.p("fullName")));
+        s.on("/userApp/editHead", r -> edit(db, r, "imageId", r.p("headName")));
+        s.on("/userApp/editTel", r -> edit(db, r, "tel", r.p("tel")));
         s.on("/userApp/deleteUserInfo", r -> {
             String id = r.p("userId");
             if (!db.remove("User", "userId", id)) {
@@ -132,19 +120,12 @@ final class UserRoutes {
             m.addProperty("tel", Store.s(db.find("User", "userId", Store.s(f, "userId")), "tel"));
             return m;
         }).collect(Collectors.toList())));
-        s.on("/feedBackApp/editStatus", r -> {
-            JsonObject f = db.find("FeedBack", "opinionId", r.p("opinionId"));
-            if (f == null) {
-                return Env.st("500");
-            }
-            f.addProperty("status", 2);
-            return Env.ok();
-        });
+        s.on("/feedBackApp/editStatus", r -> Env.set(db.find("FeedBack", "opinionId", r.p("opinionId")), "status", 2));
 
         s.on("/newsApp/findNewsById", r -> Env.found(db.where("News", "userId", r.p("userId"))));
         s.on("/appVersionApp/findVersionMessage", r -> {
             List<JsonObject> l = db.table("AppVersion");
-            return l.isEmpty() ? Env.st("500") : Env.entity(l.get(l.size() - 1));
+            return Env.entity(l.isEmpty() ? null : l.get(l.size() - 1));
         });
         s.on("/appVersionApp/updateVersion", r -> {
             db.put("AppVersion", "appId", r.json().deepCopy());
@@ -153,7 +134,7 @@ final class UserRoutes {
         s.on("/messagePushApp/pushUnicast", r -> Env.ok());
     }
 
-    static JsonObject byPhone(Store db, String phone) {
+    private static JsonObject byPhone(Store db, String phone) {
         JsonObject u = db.find("User", "tel", phone);
         return u != null ? u : db.find("User", "userId", phone);
     }
@@ -163,15 +144,11 @@ final class UserRoutes {
         if (c == null || r.p("vCode") == null || r.p("vCode").isEmpty()) {
             return Env.st("201");
         }
-        return Env.ok(c.equals(r.p("vCode")), "500");
+        return Env.ok(c.equals(r.p("vCode")));
     }
 
-    private static Env edit(Store db, String userId, String field, String value) {
-        JsonObject u = db.find("User", "userId", userId);
-        if (u == null || value == null) {
-            return Env.st("500");
-        }
-        u.addProperty(field, value);
-        return Env.ok();
+    /** Sets one field of the user named by the userId param. */
+    private static Env edit(Store db, Req r, String field, Object value) {
+        return Env.set(db.find("User", "userId", r.p("userId")), field, value);
     }
 }

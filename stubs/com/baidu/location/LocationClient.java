@@ -24,7 +24,7 @@ public class LocationClient {
                     System.getProperty("baidu.location.city", "梧州市"),
                     System.getProperty("baidu.location.district", "万秀区"),
                     System.getProperty("baidu.location.street", "新兴二路"));
-            for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) listener.onReceiveLocation(l);
+            for (BDAbstractLocationListener listener : listeners) listener.onReceiveLocation(l);
             if (option.scanSpan >= 1000) handler.postDelayed(this, option.scanSpan);
         }
     };

@@ -1,8 +1,7 @@
-// Stand-in for Umeng push's IUmengRegisterCallback.
+// Stand-in for Umeng push's IUmengRegisterCallback: told why registering failed (the stand-in's PushAgent never
+// registers, so the library's onSuccess is left out).
 package com.umeng.message;
 
 public interface IUmengRegisterCallback {
-    void onSuccess(String deviceToken);
-
     void onFailure(String errCode, String errDesc);
 }

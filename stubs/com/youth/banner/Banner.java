@@ -30,7 +30,6 @@ public class Banner extends FrameLayout {
     private final List<Object> images = new ArrayList<>();
     private ImageLoader imageLoader;
     private int delayTime = 2000;
-    private boolean indicator;
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
@@ -64,17 +63,13 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** Pages turn plainly (the app asks only for Transformer.Default, which changes nothing). */
     public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
-        try {
-            pager.setPageTransformer(true, transformer.newInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException(e);
-        }
         return this;
     }
 
+    /** The dots are always shown (the app asks only for CIRCLE_INDICATOR). */
     public Banner setBannerStyle(int bannerStyle) {
-        indicator = bannerStyle == BannerConfig.CIRCLE_INDICATOR;
         return this;
     }
 
@@ -117,7 +112,7 @@ public class Banner extends FrameLayout {
         });
         dots.removeAllViews();
         int size = (int) (8 * getResources().getDisplayMetrics().density);
-        for (int i = 0; indicator && i < images.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
             View dot = new View(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
             lp.setMargins(size / 2, size, size / 2, size);

@@ -1,4 +1,4 @@
-// Stand-in for Banner 1.4 Transformer: page-turn animations.
+// Stand-in for Banner 1.4 Transformer: page-turn animations (only the default one, which changes nothing).
 package com.youth.banner;
 
 import android.view.View;

@@ -87,9 +87,7 @@ public class DateTimePicker extends WheelPicker {
 
     @Override
     void onSubmit() {
-        if (listener != null) {
-            listener.onDateTimePicked(String.valueOf(wheels[0].getValue()), two(wheels[1].getValue()), two(wheels[2].getValue()),
-                    two(wheels[3].getValue()), two(wheels[4].getValue()));
-        }
+        listener.onDateTimePicked(String.valueOf(wheels[0].getValue()), two(wheels[1].getValue()), two(wheels[2].getValue()),
+                two(wheels[3].getValue()), two(wheels[4].getValue()));
     }
 }

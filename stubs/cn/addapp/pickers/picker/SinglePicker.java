@@ -43,14 +43,12 @@ public class SinglePicker<T> extends WheelPicker {
         wheel.setMaxValue(names.length - 1);
         wheel.setDisplayedValues(names);
         wheel.setValue(selectedIndex);
-        wheel.setOnValueChangedListener((p, o, n) -> {
-            if (wheelListener != null) wheelListener.onWheeled(n, names[n]);
-        });
+        wheel.setOnValueChangedListener((p, o, n) -> wheelListener.onWheeled(n, names[n]));
     }
 
     @Override
     void onSubmit() {
         int i = wheel.getValue();
-        if (itemPickListener != null) itemPickListener.onItemPicked(i, items.get(i));
+        itemPickListener.onItemPicked(i, items.get(i));
     }
 }

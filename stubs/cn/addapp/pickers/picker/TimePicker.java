@@ -61,6 +61,6 @@ public class TimePicker extends WheelPicker {
 
     @Override
     void onSubmit() {
-        if (listener != null) listener.onTimePicked(two(hour.getValue()), two(minute.getValue()));
+        listener.onTimePicked(two(hour.getValue()), two(minute.getValue()));
     }
 }

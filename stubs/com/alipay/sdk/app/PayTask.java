@@ -19,6 +19,11 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        return orCancelled(answer);
+    }
+
+    /** A copy of the answer set by a test, or else the "cancelled" answer (also AuthTask's). */
+    static Map<String, String> orCancelled(Map<String, String> answer) {
         if (answer != null) return new HashMap<>(answer);
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");

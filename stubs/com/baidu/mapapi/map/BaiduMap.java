@@ -1,15 +1,13 @@
 // Stand-in for Baidu map SDK BaiduMap: keeps the map's state and overlays; draws nothing (the real one renders natively).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduMap {
-    final List<Overlay> overlays = new ArrayList<>();
+    private final List<Overlay> overlays = new ArrayList<>();
     private OnMarkerClickListener markerClickListener;
-    private MapStatus status = new MapStatus.Builder().build();
+    private MapStatus status;
     private MyLocationConfiguration locationConfiguration;
     private MyLocationData locationData;
     private boolean myLocationEnabled;
@@ -20,7 +18,6 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay o = options.create();
-        o.map = this;
         overlays.add(o);
         return o;
     }
@@ -43,9 +40,5 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-        if (myLocationEnabled && locationConfiguration != null
-                && locationConfiguration.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING) {
-            status = new MapStatus(new LatLng(data.latitude, data.longitude), status.zoom);
-        }
     }
 }

@@ -41,8 +41,14 @@ public final class Places {
         return list;
     }
 
-    public static boolean inCity(PoiInfo p, String city) {
-        return city == null || city.isEmpty() || p.city.startsWith(city) || city.startsWith(p.city);
+    /** The places in the city (any city when none is given) whose name or address holds one of the keywords. */
+    public static List<PoiInfo> inCity(String city, String keywords) {
+        List<PoiInfo> found = new ArrayList<>();
+        for (PoiInfo p : all()) {
+            boolean inCity = city == null || city.isEmpty() || p.city.startsWith(city) || city.startsWith(p.city);
+            if (inCity && matches(p, keywords)) found.add(p);
+        }
+        return found;
     }
 
     /** Keywords separated by "$"; a place matches when its name or address holds any of them. */

@@ -24,7 +24,6 @@ import java.util.List;
 public final class ImageViewer {
     private final List<?> data;
     private int selection;
-    private boolean indicator;
     private ImageLoader imageLoader;
     private int theme;
     private int orientation;
@@ -46,8 +45,8 @@ public final class ImageViewer {
         return this;
     }
 
+    /** The "2/5" indicator is always shown (the app always asks for it). */
     public ImageViewer indicator(boolean indicator) {
-        this.indicator = indicator;
         return this;
     }
 
@@ -85,7 +84,7 @@ public final class ImageViewer {
 
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                if (imageLoader != null) imageLoader.loadImage(activity, (ImageView) holder.itemView, data.get(position));
+                imageLoader.loadImage(activity, (ImageView) holder.itemView, data.get(position));
             }
 
             @Override
@@ -94,19 +93,17 @@ public final class ImageViewer {
             }
         });
         root.addView(pager);
-        if (indicator) {
-            final TextView count = new TextView(activity);
-            count.setTextColor(Color.WHITE);
-            count.setText((selection + 1) + "/" + data.size());
-            root.addView(count, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-                @Override
-                public void onPageSelected(int position) {
-                    count.setText((position + 1) + "/" + data.size());
-                }
-            });
-        }
+        final TextView count = new TextView(activity);
+        count.setTextColor(Color.WHITE);
+        count.setText((selection + 1) + "/" + data.size());
+        root.addView(count, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                count.setText((position + 1) + "/" + data.size());
+            }
+        });
         pager.setCurrentItem(selection, false);
         dialog.setContentView(root);
         dialog.show();

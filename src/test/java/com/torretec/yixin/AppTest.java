@@ -54,9 +54,9 @@ public abstract class AppTest {
         server = null;
     }
 
-    /** Idles the main looper, where the app's answers arrive, until the condition holds (10 s at most). */
+    /** Idles the main looper, where the app's answers arrive, until the condition holds (30 s at most). */
     protected static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }

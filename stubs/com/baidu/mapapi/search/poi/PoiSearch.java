@@ -23,11 +23,7 @@ public class PoiSearch {
     }
 
     public boolean searchInCity(PoiCitySearchOption o) {
-        List<PoiInfo> found = new ArrayList<>();
-        for (PoiInfo p : Places.all()) {
-            if (Places.inCity(p, o.city) && Places.matches(p, o.keyword)) found.add(p);
-        }
-        return answer(new PoiResult(page(found, o.pageCapacity, 0)));
+        return answer(new PoiResult(page(Places.inCity(o.city, o.keyword), o.pageCapacity, 0)));
     }
 
     public boolean searchNearby(PoiNearbySearchOption o) {

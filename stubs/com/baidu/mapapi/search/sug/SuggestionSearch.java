@@ -24,16 +24,14 @@ public class SuggestionSearch {
 
     public boolean requestSuggestion(SuggestionSearchOption o) {
         List<SuggestionResult.SuggestionInfo> found = new ArrayList<>();
-        for (PoiInfo p : Places.all()) {
-            if (Places.inCity(p, o.city) && Places.matches(p, o.keyword)) {
-                SuggestionResult.SuggestionInfo s = new SuggestionResult.SuggestionInfo();
-                s.key = p.name;
-                s.city = p.city;
-                s.district = p.area;
-                s.uid = p.uid;
-                s.address = p.address;
-                found.add(s);
-            }
+        for (PoiInfo p : Places.inCity(o.city, o.keyword)) {
+            SuggestionResult.SuggestionInfo s = new SuggestionResult.SuggestionInfo();
+            s.key = p.name;
+            s.city = p.city;
+            s.district = p.area;
+            s.uid = p.uid;
+            s.address = p.address;
+            found.add(s);
         }
         SuggestionResult r = new SuggestionResult(found);
         handler.post(() -> {

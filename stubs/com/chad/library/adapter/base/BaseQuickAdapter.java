@@ -2,7 +2,6 @@
 // live list, with item and item-child clicks, a header, an empty view and a load-more footer.
 package com.chad.library.adapter.base;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,8 +37,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnable;
     private boolean mLoading;
     private int mLoadMoreStatus = STATUS_DEFAULT;
-    private boolean mOpenAnimation;
-    private int mLastPosition = -1;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -72,7 +69,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoading = false;
             mLoadMoreStatus = STATUS_DEFAULT;
         }
-        mLastPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -125,8 +121,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Rows appear without an animation in this stand-in. */
     public void openLoadAnimation(int animationType) {
-        mOpenAnimation = true;
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
@@ -329,14 +325,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder.getItemViewType() != 0) {
-            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
-            }
-        } else if (mOpenAnimation && holder.getLayoutPosition() > mLastPosition) {
-            ObjectAnimator.ofFloat(holder.itemView, "alpha", 0f, 1f).setDuration(300).start();
-            mLastPosition = holder.getLayoutPosition();
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        if (holder.getItemViewType() != 0 && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         }
     }
 }

@@ -226,7 +226,9 @@ public class TeacherPersonalInfoActivity extends BaseActivity implements View.On
                             organId=result.getDataEntity().getOrganInfo().getOrganId();
 
                             rewardUploadImages = result.getDataEntity().getTeacherRewardImageId();
-                            list.clear(); imageUpload.clear(); scanImages.clear();
+                            list.clear();
+                            imageUpload.clear();
+                            scanImages.clear();
 
                             tv_organ_name.setText(result.getDataEntity().getOrganInfo().getOrganName());
 

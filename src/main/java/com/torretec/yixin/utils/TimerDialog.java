@@ -13,7 +13,7 @@ import android.widget.Button;
  * "text(Ns)", and is enabled once the count reaches 0.
  */
 public class TimerDialog extends AlertDialog {
-    private final CharSequence[] texts = new CharSequence[3];
+    private final CharSequence[] texts = new CharSequence[2];
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public TimerDialog(Activity activity) {
@@ -34,20 +34,17 @@ public class TimerDialog extends AlertDialog {
     }
 
     /**
-     * Starts the countdown of a shown button; seconds <= 0 leaves it enabled. keepColor false greys
+     * Starts the countdown of a shown button; seconds <= 0 leaves it as it is. keepColor false greys
      * its text while it counts.
      */
     public void setButtonType(int which, int seconds, boolean keepColor) {
-        Button button = getButton(which);
-        if (button == null) {
-            return;
-        }
-        CharSequence text = texts[-which - 1];
-        int color = button.getCurrentTextColor();
-        button.setEnabled(seconds <= 0);
         if (seconds <= 0) {
             return;
         }
+        Button button = getButton(which);
+        CharSequence text = texts[-which - 1];
+        int color = button.getCurrentTextColor();
+        button.setEnabled(false);
         if (!keepColor) {
             button.setTextColor(Color.GRAY);
         }

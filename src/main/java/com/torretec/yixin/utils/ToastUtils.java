@@ -14,11 +14,9 @@ public class ToastUtils {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
+    /** A short toast in the middle of the screen (every caller passes a null view: the standard one is shown). */
     public static void toastCenter(Context context, View view, String msg) {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-        if (view != null) {
-            toast.setView(view);
-        }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -38,7 +38,6 @@ public class JDCityPicker extends PopupWindow {
     }
 
     private final Activity activity;
-    private final onCitySelect listener;
     private final TextView title;
     private final ListView list;
     private final List<Region> provinces;
@@ -50,7 +49,6 @@ public class JDCityPicker extends PopupWindow {
         super(LayoutInflater.from(activity).inflate(R.layout.pop_jdcity, null), ViewGroup.LayoutParams.MATCH_PARENT,
                 activity.getResources().getDisplayMetrics().heightPixels / 2, true);
         this.activity = activity;
-        this.listener = listener;
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         try (Reader reader = new InputStreamReader(activity.getAssets().open("jdcity.json"), StandardCharsets.UTF_8)) {

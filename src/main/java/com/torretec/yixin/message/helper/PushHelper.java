@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Process;
 import android.util.Log;
 
-import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
 public class PushHelper {
@@ -22,16 +21,7 @@ public class PushHelper {
     }
 
     public static void init(Context context) {
-        PushAgent.getInstance(context).register(new IUmengRegisterCallback() {
-            @Override
-            public void onSuccess(String deviceToken) {
-                Log.i(TAG, "register success: " + deviceToken);
-            }
-
-            @Override
-            public void onFailure(String errCode, String errDesc) {
-                Log.e(TAG, "register failed: " + errCode + " " + errDesc);
-            }
-        });
+        PushAgent.getInstance(context).register(
+                (errCode, errDesc) -> Log.e(TAG, "register failed: " + errCode + " " + errDesc));
     }
 }
