@@ -3,7 +3,6 @@ package com.torretec.yixin.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
@@ -37,7 +36,6 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         et_fullName = findViewById(R.id.et_fullName);
         et_age = findViewById(R.id.et_age);
         et_grade = findViewById(R.id.et_grade);
-        ((RadioButton) findViewById(R.id.radio0)).setChecked(true);
         ((RadioGroup) findViewById(R.id.radioGroup1)).setOnCheckedChangeListener((group, checkedId) -> sex = checkedId == R.id.radio0 ? "男" : "女");
         findViewById(R.id.ll_fanHui).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);

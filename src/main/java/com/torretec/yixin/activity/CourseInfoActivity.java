@@ -2,7 +2,6 @@ package com.torretec.yixin.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -38,7 +37,7 @@ import java.util.Map;
 public class CourseInfoActivity extends BaseActivity {
 
     private String courseId, organId, organUserId;
-    private List<CourseTime> times = new ArrayList<>();
+    private List<CourseTime> times;
     private String[] array;
 
     @Override
@@ -81,7 +80,7 @@ public class CourseInfoActivity extends BaseActivity {
                         ((TextView) findViewById(R.id.tv_level)).setText(subject.getCourse().getCourseLevel() == 1 ? "基础班" : "提高班");
                         ((TextView) findViewById(R.id.tv_course_introduce)).setText(subject.getCourse().getCourseIntroduce());
                         organId = (String) ((Result<Map>) new Gson().fromJson(response, new TypeToken<Result<Map>>(){}.getType())).getDataEntity().get("organId");
-                        times = subject.getCourse().getCourseTime() == null ? new ArrayList<>() : subject.getCourse().getCourseTime();
+                        times = subject.getCourse().getCourseTime();
                         initOrgan();
                         initAdapter(subject.getCourse().getCourseLevel());
                     } else {

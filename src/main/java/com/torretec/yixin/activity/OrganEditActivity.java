@@ -15,14 +15,12 @@ import com.torretec.yixin.config.IpConfig;
 import com.torretec.yixin.model.OrganInfo;
 import com.torretec.yixin.net.RestClient;
 import com.torretec.yixin.utils.DateTimeUtil;
+import com.torretec.yixin.utils.FileUtil;
 import com.torretec.yixin.utils.Result;
 import com.torretec.yixin.utils.ShareUtils;
 import com.torretec.yixin.utils.ToastUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,20 +79,11 @@ public class OrganEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null || data.getData() == null || organInfo == null) {
+        if (data == null) {
             return;
         }
         Uri uri = data.getData();
-        File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        } catch (Exception e) {
-            ToastUtils.showShort(getApplicationContext(), "读取图片失败！");
-            return;
-        }
+        File file = FileUtil.UriToFile(uri);
         uploads.add(file);
         if (requestCode == PHOTO_REQUEST_COVER) {
             organInfo.setCoverImageId(file.getName());
@@ -106,9 +95,6 @@ public class OrganEditActivity extends BaseActivity {
     }
 
     private void submit() {
-        if (organInfo == null) {
-            return;
-        }
         if (et_licence.getText().length() != 15) {
             ToastUtils.showShort(getApplicationContext(), "请输入15位办学许可证号!");
         } else if (et_organ_name.getText().toString().isEmpty() || et_organ_introduce.getText().toString().isEmpty() || et_address.getText().toString().isEmpty()) {

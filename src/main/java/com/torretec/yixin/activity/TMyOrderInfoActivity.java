@@ -33,8 +33,6 @@ import java.util.List;
  */
 public class TMyOrderInfoActivity extends BaseActivity {
 
-    private String orderId, childId;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,8 +50,8 @@ public class TMyOrderInfoActivity extends BaseActivity {
 
     public void initData() {
         Bundle bundle = getIntent().getExtras();
-        orderId = bundle.getString("orderId");
-        childId = bundle.getString("childId");
+        String orderId = bundle.getString("orderId");
+        String childId = bundle.getString("childId");
         String enrollTime = bundle.getString("enrollTime");
         try {
             enrollTime = DateTimeUtil.dealDateFormat(enrollTime);
@@ -83,7 +81,6 @@ public class TMyOrderInfoActivity extends BaseActivity {
                         text(R.id.tv_course_address, course.getbCourseAddress());
                         text(R.id.tv_illustrate, course.getbCourseIllustrate());
                         text(R.id.tv_price1, price);
-                        text(R.id.tv_price2, price);
                     }
                 })
                 .build()

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torretec.yixin.R;
-import com.torretec.yixin.activity.util.ActivityFactory;
 import com.torretec.yixin.adapter.OrderChildList2Adapter;
 import com.torretec.yixin.alipay.PayResult;
 import com.torretec.yixin.config.IpConfig;
@@ -63,7 +62,6 @@ public class TOrderInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityFactory.tOrderInfoActivity = this;
         mActivity = this;
         immersive();
         setContentView(R.layout.activity_t_await_order);

@@ -9,7 +9,7 @@ import com.torretec.yixin.R;
 
 import java.util.List;
 
-public class ScanActivityImageAdapter extends AddTeacherRewardImageAdapter {
+public class ScanActivityImageAdapter extends AddActivityImageAdapter {
 
     public ScanActivityImageAdapter(int layoutResId, @Nullable List<String> data) {
         super(layoutResId,data);

@@ -49,10 +49,10 @@ public class CourseSelectionFragment extends Fragment {
      * 城市改变后重新搜索课程
      */
     public void initData() {
-        if (primaryFragment != null && primaryFragment.getView() != null) {
+        if (primaryFragment.getView() != null) {
             primaryFragment.initData();
         }
-        if (middleFragment != null && middleFragment.getView() != null) {
+        if (middleFragment.getView() != null) {
             middleFragment.initData();
         }
     }
