@@ -85,6 +85,20 @@ public class AdminJobsTest extends AppTest {
         await(() -> ((RecyclerView) list.findViewById(id)).getAdapter() != before);
     }
 
+    /** Back on the reloaded list: filters 未审核, opens its only row and rejects it with the reason. */
+    private static void rejectPending(Activity list, int titleId, String title, int reasonId, String reason) {
+        back(list, R.id.rv_organization);
+        click(list, R.id.btn_apply_no);
+        await(() -> rows(list, R.id.rv_organization) == 1);
+        item(list, R.id.rv_organization, 0).performClick();
+        Activity info = next(list);
+        await(() -> title.equals(text(info, titleId)));
+        type(info, reasonId, reason);
+        click(info, R.id.btn_back_edit);
+        answer("您确定要驳回此条申请？", DialogInterface.BUTTON_POSITIVE);
+        awaitToast("已驳回!");
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -150,16 +164,7 @@ public class AdminJobsTest extends AppTest {
         assertEquals("1", db("OrganInfo", "organId", "o5011", "status"));
         assertTrue(server.store().user("13900005011").toString().contains("机构管理人员"));
 
-        back(list, R.id.rv_organization);
-        click(list, R.id.btn_apply_no);
-        await(() -> rows(list, R.id.rv_organization) == 1);
-        item(list, R.id.rv_organization, 0).performClick();
-        OrganCheckInfoActivity info2 = next(list);
-        await(() -> "机构2".equals(text(info2, R.id.tv_organ_name)));
-        type(info2, R.id.tv_reason, "办学许可证不清晰");
-        click(info2, R.id.btn_back_edit);
-        answer("您确定要驳回此条申请？", DialogInterface.BUTTON_POSITIVE);
-        awaitToast("已驳回!");
+        rejectPending(list, R.id.tv_organ_name, "机构2", R.id.tv_reason, "办学许可证不清晰");
         assertEquals("-1", db("OrganInfo", "organId", "o5012", "status"));
         assertEquals("办学许可证不清晰", db("OrganInfo", "organId", "o5012", "reason"));
     }
@@ -194,16 +199,7 @@ public class AdminJobsTest extends AppTest {
         assertTrue(info.isFinishing());
         assertEquals("1", db("Activities", "activityId", "a5021", "activityStatus"));
 
-        back(list, R.id.rv_organization);
-        click(list, R.id.btn_apply_no);
-        await(() -> rows(list, R.id.rv_organization) == 1);
-        item(list, R.id.rv_organization, 0).performClick();
-        Activity info2 = next(list);
-        await(() -> "活动2".equals(text(info2, R.id.tv_activity_tittle)));
-        type(info2, R.id.et_reason, "活动时间不合适");
-        click(info2, R.id.btn_back_edit);
-        answer("您确定要驳回此条申请？", DialogInterface.BUTTON_POSITIVE);
-        awaitToast("已驳回!");
+        rejectPending(list, R.id.tv_activity_tittle, "活动2", R.id.et_reason, "活动时间不合适");
         assertEquals("-1", db("Activities", "activityId", "a5022", "activityStatus"));
         assertEquals("活动时间不合适", db("Activities", "activityId", "a5022", "reason"));
     }
@@ -272,16 +268,7 @@ public class AdminJobsTest extends AppTest {
         assertEquals("新名1", db("TeacherInfo", "teacherApplyId", "t5041", "teacherName"));
         assertEquals(2, server.store().where("TeacherInfoSubject", "teacherApplyId", "t5041").size());
 
-        back(list, R.id.rv_organization);
-        click(list, R.id.btn_apply_no);
-        await(() -> rows(list, R.id.rv_organization) == 1);
-        item(list, R.id.rv_organization, 0).performClick();
-        Activity info2 = next(list);
-        await(() -> "新名2".equals(text(info2, R.id.et_name)));
-        type(info2, R.id.tv_reason, "证书照片不清晰");
-        click(info2, R.id.btn_back_edit);
-        answer("您确定要驳回此条申请？", DialogInterface.BUTTON_POSITIVE);
-        awaitToast("已驳回!");
+        rejectPending(list, R.id.et_name, "新名2", R.id.tv_reason, "证书照片不清晰");
         assertEquals("-1", db("TeacherEdit", "teacherEditId", "e5042", "status"));
         assertEquals("老师2", db("TeacherInfo", "teacherApplyId", "t5042", "teacherName"));
     }
