@@ -21,7 +21,7 @@ final class AccountRoutes {
         s.on("/accountApp/getAccountApplyListByOrganId", r -> Env.found(list(db, a -> Store.eq(a, "organId", r.p("organId")) && Store.n(a, "status", -1) >= 0)));
         s.on("/accountApp/findByAccountId", r -> Env.entity(first(list(db, a -> Store.eq(a, "accountId", r.p("accountId"))))));
         s.on("/accountApp/checkAccount", r -> Env.set(db.find("OrganAccount", "accountId", r.p("accountId")), "status", 1));
-        s.on("/accountApp/sendSmsToOrgan", OrganRoutes::sms);
+        s.on("/accountApp/sendSmsToOrgan", r -> OrganRoutes.sms(db, r));
     }
 
     private static JsonObject first(List<JsonObject> l) {

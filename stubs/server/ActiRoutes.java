@@ -33,7 +33,7 @@ final class ActiRoutes {
         s.on("/actiApp/checkApprove", r -> Env.set(activity(db, r), "activityStatus", 1, "reason", r.p("reason")));
         s.on("/actiApp/checkNo", r -> Env.set(activity(db, r), "activityStatus", -1, "reason", r.p("reason")));
         s.on("/actiApp/deleteById", r -> Env.set(activity(db, r), "activityStatus", 2));
-        s.on("/actiApp/sendActivitySms", OrganRoutes::sms);
+        s.on("/actiApp/sendActivitySms", r -> OrganRoutes.sms(db, r));
         s.on("/actiApp/findActivityListNum", r -> Env.count(open(db, r).size()));
         s.on("/actiApp/findActivityList", r -> Env.found(Store.page(open(db, r), r)));
 

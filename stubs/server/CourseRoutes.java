@@ -40,7 +40,7 @@ final class CourseRoutes {
                 .filter(m -> Store.eq(m, "user_id", r.p("userId"))).collect(Collectors.toList())));
         for (String p : new String[]{"sendCommonSmsToP", "sendCommonSmsToOrgan", "sendCommonSmsToManager",
                 "sendUniqueSmsToP", "sendUniqueSmsToOrgan", "sendUniqueSmsToManager"}) {
-            s.on("/courseApp/" + p, OrganRoutes::sms);
+            s.on("/courseApp/" + p, r -> OrganRoutes.sms(db, r));
         }
     }
 

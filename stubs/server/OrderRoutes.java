@@ -149,8 +149,8 @@ final class OrderRoutes {
             o.addProperty("orderStatus", 4);
             return Env.ok();
         });
-        s.on("/refundApp/sendRefundSms", OrganRoutes::sms);
-        s.on("/refundApp/sendRefundSms2", OrganRoutes::sms);
+        s.on("/refundApp/sendRefundSms", r -> OrganRoutes.sms(db, r));
+        s.on("/refundApp/sendRefundSms2", r -> OrganRoutes.sms(db, r));
     }
 
     /** Adds the order's buyer (fullname, tel), child name, status and pay type to the row m. */

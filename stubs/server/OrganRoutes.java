@@ -5,7 +5,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -17,7 +19,7 @@ final class OrganRoutes {
             return Env.ok();
         });
         for (String p : new String[]{"sendApplySmsToManager", "sendOrganSms", "sendOrganSms2", "sendActivitySms", "sendActivitySms2"}) {
-            s.on("/organInfoApp/" + p, OrganRoutes::sms);
+            s.on("/organInfoApp/" + p, r -> OrganRoutes.sms(db, r));
         }
         s.on("/organInfoApp/findOrganApply", r -> {
             List<JsonObject> l = db.filter("OrganInfo", o -> Store.eq(o, "userId", r.p("userId")) && Store.n(o, "status", 0) != 2);
@@ -71,9 +73,46 @@ final class OrganRoutes {
         });
     }
 
-    /** Every SMS notice route (organisations, teachers, activities, courses, refunds): logged, never sent. */
-    static Env sms(Req r) {
+    /** What each notice tells its receiver, with {param} standing for the call's param. */
+    private static final Map<String, String> NEWS = new HashMap<>();
+
+    static {
+        NEWS.put("/organInfoApp/sendOrganSms", "您的机构“{organName}”入驻申请已通过审核");
+        NEWS.put("/organInfoApp/sendOrganSms2", "您的机构“{organName}”入驻申请已被驳回");
+        NEWS.put("/organInfoApp/sendActivitySms", "您的活动“{activityName}”已通过审核");
+        NEWS.put("/organInfoApp/sendActivitySms2", "您的活动“{activityName}”已被驳回");
+        NEWS.put("/actiApp/sendActivitySms", "您已成功报名{organName}的活动“{activityName}”");
+        NEWS.put("/teacherInfoApp/sendTeacherEditSms", "{fullName}老师，您的信息修改申请已通过审核");
+        NEWS.put("/teacherInfoApp/sendTeacherEditSms2", "{fullName}老师，您的信息修改申请已被驳回");
+        NEWS.put("/refundApp/sendRefundSms", "您在{organName}的课程“{courseName}”已退款");
+        NEWS.put("/refundApp/sendRefundSms2", "您在{organName}的课程“{courseName}”退款申请已被驳回");
+        NEWS.put("/accountApp/sendSmsToOrgan", "您{applyTime}提交的结算申请已结算");
+        for (String p : new String[]{"Common", "Unique"}) {
+            NEWS.put("/courseApp/send" + p + "SmsToP", "{childName}已成功报名{organName}的课程“{courseName}”");
+            for (String to : new String[]{"Organ", "Manager"}) {
+                NEWS.put("/courseApp/send" + p + "SmsTo" + to, "{childName}已报名{organName}的课程“{courseName}”，教师{teacherName}，家长电话{parentPhone}");
+            }
+        }
+    }
+
+    /** Every SMS notice route: logged, never sent; a notice in NEWS is also kept as a News row of the user whose tel it goes to. */
+    static Env sms(Store db, Req r) {
         System.out.println("SMS " + r.path + " " + r.params);
+        String text = NEWS.get(r.path);
+        String to = !r.s("phone").isEmpty() ? r.s("phone") : !r.s("tel").isEmpty() ? r.s("tel") : r.s("organTel");
+        JsonObject u = db.find("User", "tel", to);
+        if (text != null && u != null) {
+            for (Map.Entry<String, String> p : r.params.entrySet()) {
+                text = text.replace("{" + p.getKey() + "}", p.getValue());
+            }
+            JsonObject n = new JsonObject();
+            n.addProperty("newsId", String.valueOf(db.table("News").size() + 1));
+            n.addProperty("userId", Store.s(u, "userId"));
+            n.addProperty("newsName", text);
+            n.addProperty("newsPublishTime", Store.now());
+            n.addProperty("status", 1);
+            db.table("News").add(n);
+        }
         return Env.ok();
     }
 

@@ -30,7 +30,7 @@ final class TeacherRoutes {
             return Env.ok();
         });
         for (String p : new String[]{"sendApplySmsToManager", "sendEditSmsToManager", "sendTeacherEditSms", "sendTeacherEditSms2"}) {
-            s.on("/teacherInfoApp/" + p, OrganRoutes::sms);
+            s.on("/teacherInfoApp/" + p, r -> OrganRoutes.sms(db, r));
         }
         s.on("/teacherInfoApp/findTeacherApply", r -> one(db, mine(db, r.p("userId"))));
         s.on("/teacherInfoApp/findTeacherByUserId", r -> one(db, approved(db, r.p("userId"))));

@@ -15,7 +15,7 @@ final class UserRoutes {
 
     static void register(StubServer s) {
         Store db = s.store();
-        s.on("/RegisterApp/phoneIsRegister", r -> Env.ok(byPhone(db, r.p("phone")) == null));
+        s.on("/RegisterApp/phoneIsRegister", r -> Env.ok(byPhone(db, r.p("phone")) == null && db.find("User", "userId", r.p("phone")) == null));
         Route code = r -> {
             String c = String.format("%06d", RANDOM.nextInt(1000000));
             db.codes.put(r.p("phone"), c);
@@ -134,9 +134,9 @@ final class UserRoutes {
         s.on("/messagePushApp/pushUnicast", r -> Env.ok());
     }
 
+    /** The user whose current phone (tel) is phone. */
     private static JsonObject byPhone(Store db, String phone) {
-        JsonObject u = db.find("User", "tel", phone);
-        return u != null ? u : db.find("User", "userId", phone);
+        return db.find("User", "tel", phone);
     }
 
     private static Env compare(Store db, Req r) {

@@ -288,7 +288,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("王小明/女/8", Store.s(u, "fullName") + "/" + Store.s(u, "sex") + "/" + Store.s(u, "age"));
     }
 
-    /** J10: a registered number is refused; the new number is stored and handed back to the profile. */
+    /** J10: a registered number is refused; the new number is stored, handed back to the profile, and logs in where the old one no longer does. */
     @Test
     public void changePhoneWithSmsCode() {
         String phone = signUp("13900000010");
@@ -311,6 +311,10 @@ public class AccountJobsTest extends AppTest {
         shadowOf(e).receiveResult(toTel, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
         assertEquals(tel, text(e, R.id.tv_tel));
         assertEquals(tel, Store.s(server.store().find("User", "userId", phone), "tel"));
+        LoginActivity l = build(LoginActivity.class);
+        click(l, R.id.cb_agree);
+        login(l, phone, "abc_123", "账号不存在");
+        login(l, tel, "abc_123", "登录成功！");
     }
 
     /** J11: organisation managers and teachers are refused; a parent's account is deleted after the 10 s wait. */

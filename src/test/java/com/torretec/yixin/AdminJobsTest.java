@@ -18,6 +18,8 @@ import com.torretec.yixin.activity.DesignCenterActivity;
 import com.torretec.yixin.activity.MainActivity;
 import com.torretec.yixin.activity.OrganCenterActivity;
 import com.torretec.yixin.activity.OrganCheckInfoActivity;
+import com.torretec.yixin.activity.TeacherApplyInfoActivity;
+import com.torretec.yixin.fragment.MineFragment;
 import com.torretec.yixin.utils.ShareUtils;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -40,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J50–J57: the administrator (the seeded account whose userId is R.string.main_organ_id). */
+/** Jobs J50–J57: the administrator (the seeded account whose userId is R.string.main_organ_id); J31, the notices its reviews leave. */
 public class AdminJobsTest extends AppTest {
     private static Intent started;
 
@@ -169,6 +172,35 @@ public class AdminJobsTest extends AppTest {
         assertEquals("办学许可证不清晰", db("OrganInfo", "organId", "o5012", "reason"));
     }
 
+    /** J31: once the admin approves an organisation, the applicant's 我的消息 (Mine › rl_news) shows that notice. */
+    @Test
+    public void myMessages() {
+        seed("User", "{userId:'13900000031',tel:'13900000031',fullName:'申请人'}");
+        seed("OrganInfo", "{organId:'o31',userId:'13900000031',organName:'启航培训',licenceId:'123456789012345',organIntroduce:'简介',"
+                + "createTime:'2024-01-01 10:00:00',reason:'待审核...',status:0,address:'广东省 深圳市 南山区 科技园 3号'}");
+        OrganCenterActivity c = center();
+        click(c, R.id.ll_organ_check);
+        Activity list = next(c);
+        click(list, R.id.btn_apply_no);
+        item(list, R.id.rv_organization, 0).performClick();
+        OrganCheckInfoActivity info = next(list);
+        await(() -> "启航培训".equals(text(info, R.id.tv_organ_name)));
+        type(info, R.id.tv_reason, "同意");
+        click(info, R.id.btn_submit);
+        answer("您确定同意此机构创办？", DialogInterface.BUTTON_POSITIVE);
+        awaitToast("审核成功!");
+
+        ShareUtils.putProperty(RuntimeEnvironment.getApplication(), "userId", "13900000031");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(a, R.id.rl_bottom_mine);
+        await(() -> BrowseJobsTest.tab(a, MineFragment.class) != null);
+        BrowseJobsTest.tab(a, MineFragment.class).getView().findViewById(R.id.rl_news).performClick();
+        Activity news = next(a);
+        await(() -> rows(news, R.id.rv_activity) == 1 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("您的机构“启航培训”入驻申请已通过审核",
+                ((TextView) item(news, R.id.rv_activity, 0).findViewById(R.id.tv_news_name)).getText().toString());
+    }
+
     /** J51: the admin approves one pending activity and rejects another; an empty reason is refused first. */
     @Test
     public void reviewActivities() {
@@ -204,14 +236,14 @@ public class AdminJobsTest extends AppTest {
         assertEquals("活动时间不合适", db("Activities", "activityId", "a5022", "reason"));
     }
 
-    /** J52: the admin approves one teacher application and rejects the other in TeacherCheckActivity. */
+    /** J52: the admin approves one teacher application and rejects the other with a typed reason, which the applicant then reads; an empty one is refused. */
     @Test
     public void reviewTeacherApplications() {
         for (int i = 1; i <= 2; i++) {
             seed("User", "{userId:'1390000503" + i + "',tel:'1390000503" + i + "',fullName:'老师" + i + "'}");
             seed("TeacherInfo", "{teacherApplyId:'t503" + i + "',teacherName:'老师" + i + "',teacherTel:'1390000503" + i + "',"
                     + "teacherApplyTime:'2024-01-01 10:00:00',teacherImageId:'h.jpg',userId:'1390000503" + i + "',organId:'1',"
-                    + "teacherNowAddress:'广东省 深圳市 南山区 科技园',teacherTeachWay:0,teacherSubject:'语文',status:0}");
+                    + "teacherNowAddress:'广东省 深圳市 南山区 科技园',teacherTeachWay:0,teacherSubject:'语文',teacherRewardImageId:'award503.jpg',status:0}");
         }
         OrganCenterActivity c = center();
         String pending = String.valueOf(server.store().filter("TeacherInfo", t -> Store.n(t, "status", 0) == 0).size());
@@ -220,14 +252,27 @@ public class AdminJobsTest extends AppTest {
         Activity list = next(c);
         item(list, R.id.rv_organization, 0).performClick();
         answer("审核 老师1 的老师入驻申请", DialogInterface.BUTTON_POSITIVE);
+        awaitToast("同意请填写 “同意” ,不同意请填写理由!");
+        item(list, R.id.rv_organization, 0).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_reason)).setText("同意");
+        answer("审核 老师1 的老师入驻申请", DialogInterface.BUTTON_POSITIVE);
         awaitToast("审核成功!");
         assertEquals("1", db("TeacherInfo", "teacherApplyId", "t5031", "status"));
         assertTrue(server.store().user("13900005031").toString().contains("教师"));
         await(() -> rows(list, R.id.rv_organization) == 1);
         item(list, R.id.rv_organization, 0).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_reason)).setText("证书照片不清晰");
         answer("审核 老师2 的老师入驻申请", DialogInterface.BUTTON_NEGATIVE);
         await(() -> "-1".equals(db("TeacherInfo", "teacherApplyId", "t5032", "status")));
         assertTrue(!server.store().user("13900005032").toString().contains("教师"));
+
+        ShareUtils.putProperty(RuntimeEnvironment.getApplication(), "userId", "13900005032");
+        TeacherApplyInfoActivity mine = Robolectric.buildActivity(TeacherApplyInfoActivity.class).setup().get();
+        View row = item(mine, R.id.rv_teacher_apply, 0);
+        await(() -> ReflectionHelpers.getField(mine, "organName") != null);
+        row.performClick();
+        Activity edit = next(mine);
+        await(() -> "证书照片不清晰".equals(text(edit, R.id.tv_reason)));
     }
 
     /** J53: the admin approves one teacher change request (name and subjects change) and rejects another; the unchanged submitted note is refused. */

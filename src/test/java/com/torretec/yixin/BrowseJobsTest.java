@@ -170,7 +170,7 @@ public class BrowseJobsTest extends AppTest {
         awaitToast("查询系统暂时关闭!");
     }
 
-    /** J18: course selection by level, subject and organisation down to the course's details with its time slot. */
+    /** J18: course selection by level, subject (each level's panes in its own page, one at a time) and organisation down to the course's details with its time slot. */
     @Test
     public void courseSelection() {
         MainActivity a = located();
@@ -180,10 +180,11 @@ public class BrowseJobsTest extends AppTest {
         RecyclerView subjects = tab(a, PrimaryFragment.class).getView().findViewById(R.id.rv_subject);
         RecyclerView middle = tab(a, MiddleFragment.class).getView().findViewById(R.id.rv_subject2);
         await(() -> middle.getAdapter() != null && middle.getAdapter().getItemCount() == 1);
-        await(() -> organs(a).equals(Arrays.asList("梧州启明教育培训中心")));
+        await(() -> organs(a, MiddleFragment.class).contains("梧州启明教育培训中心"));
+        await(() -> organs(a, PrimaryFragment.class).equals(Arrays.asList("梧州启明教育培训中心")));
         clickRow(subjects, 1, R.id.rl_subject);
-        await(() -> organs(a).equals(Arrays.asList("梧州少儿美术培训学校")));
-        clickRow(rv(organPane(a), R.id.rv_organ), 0, R.id.rl_organ);
+        await(() -> organs(a, PrimaryFragment.class).equals(Arrays.asList("梧州少儿美术培训学校")));
+        clickRow(rv(panes(a, PrimaryFragment.class).get(0), R.id.rv_organ), 0, R.id.rl_organ);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(SelectCoursePrimaryActivity.class.getName(), i.getComponent().getClassName());
         SelectCoursePrimaryActivity s = Robolectric.buildActivity(SelectCoursePrimaryActivity.class, i).setup().get();
@@ -300,17 +301,24 @@ public class BrowseJobsTest extends AppTest {
     }
 
     /** The shown organisation list of the primary level's chosen subject. */
-    static Fragment organPane(MainActivity a) {
+    /** The organisation panes showing inside the level page's own view. */
+    static List<Fragment> panes(MainActivity a, Class<? extends Fragment> page) {
+        View root = tab(a, page).getView();
+        List<Fragment> l = new ArrayList<>();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SubjectOrganFragment && f.getId() == R.id.fl_subject && !f.isHidden()) return f;
+            if (!(f instanceof SubjectOrganFragment) || f.isHidden() || f.getView() == null) continue;
+            for (Object v = f.getView(); v instanceof View; v = ((View) v).getParent()) {
+                if (v == root) l.add(f);
+            }
         }
-        return null;
+        return l;
     }
 
-    static List<String> organs(MainActivity a) {
+    /** The organisations of every pane showing in the page. */
+    static List<String> organs(MainActivity a, Class<? extends Fragment> page) {
         List<String> l = new ArrayList<>();
-        Fragment f = organPane(a);
-        if (f != null && f.getView() != null && rv(f, R.id.rv_organ).getAdapter() != null) {
+        for (Fragment f : panes(a, page)) {
+            if (rv(f, R.id.rv_organ).getAdapter() == null) continue;
             for (Object o : ((BaseQuickAdapter) rv(f, R.id.rv_organ).getAdapter()).getData()) l.add(((OrganInfo) o).getOrganName());
         }
         return l;

@@ -29,7 +29,6 @@ import com.torretec.yixin.activity.EditChildActivity;
 import com.torretec.yixin.activity.MyActiActivity;
 import com.torretec.yixin.activity.MyActiInfoActivity;
 import com.torretec.yixin.activity.MyChildActivity;
-import com.torretec.yixin.activity.MyNewsActivity;
 import com.torretec.yixin.activity.MyOrderActivity;
 import com.torretec.yixin.activity.MyOrderInfoActivity;
 import com.torretec.yixin.activity.OrderInfoActivity;
@@ -61,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J21–J31: enrolling, paying, orders, refunds, children, activities, messages. */
+/** Jobs J21–J30: enrolling, paying, orders, refunds, children, activities (J31, messages, is in AdminJobsTest). */
 public class OrderJobsTest extends AppTest {
 
     @After
@@ -413,20 +412,6 @@ public class OrderJobsTest extends AppTest {
         toast("报名成功");
         assertEquals("已报名", text(again, R.id.btn_enroll_activity));
         assertEquals(1, server.store().filter("ActivityEnroll", e -> Store.eq(e, "userId", p) && Store.eq(e, "activityId", "a30")).size());
-    }
-
-    /** J31: my two messages are listed. */
-    @Test
-    public void myMessages() {
-        String p = "13900000031";
-        parent(p);
-        add("News", "{newsId:'n1',userId:'" + p + "',newsName:'报名成功',newsPublishTime:'2024-05-01 10:00:00',status:1}");
-        add("News", "{newsId:'n2',userId:'" + p + "',newsName:'退款成功',newsPublishTime:'2024-05-02 10:00:00',status:1}");
-        MyNewsActivity m = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
-        RecyclerView rv = m.findViewById(R.id.rv_activity);
-        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        assertEquals("退款成功", ((TextView) row(rv, 1).findViewById(R.id.tv_news_name)).getText().toString());
-        assertEquals(View.INVISIBLE, m.findViewById(R.id.emptyView).getVisibility());
     }
 
     private static RecyclerView list(MyOrderActivity m, Class<?> fragment, int id) {

@@ -2,6 +2,7 @@ package com.torretec.yixin.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -87,17 +88,25 @@ public class TeacherCheckActivity extends BaseActivity {
     }
 
     /**
-     * 审核申请：同意或驳回
+     * 审核申请：填写意见后同意或驳回
      */
     private void check(Map item) {
+        EditText et_reason = new EditText(this);
+        et_reason.setId(R.id.et_reason);
+        et_reason.setHint("审核意见");
         new AlertDialog.Builder(this)
                 .setMessage("审核 " + item.get("fullName") + " 的老师入驻申请")
-                .setPositiveButton("同意", (dialog, which) -> submit("/teacherInfoApp/checkApprove", item, "同意"))
-                .setNegativeButton("驳回", (dialog, which) -> submit("/teacherInfoApp/checkNo", item, "资料不完整，请修改后重新提交"))
+                .setView(et_reason)
+                .setPositiveButton("同意", (dialog, which) -> submit("/teacherInfoApp/checkApprove", item, et_reason.getText().toString()))
+                .setNegativeButton("驳回", (dialog, which) -> submit("/teacherInfoApp/checkNo", item, et_reason.getText().toString()))
                 .show();
     }
 
     private void submit(String path, Map item, String reason) {
+        if (reason.isEmpty()) {
+            ToastUtils.showLong(getApplicationContext(), "同意请填写 “同意” ,不同意请填写理由!");
+            return;
+        }
         RestClient.builder()
                 .params("teacherApplyId", item.get("teacherApplyId"))
                 .params("userId", item.get("userId"))
