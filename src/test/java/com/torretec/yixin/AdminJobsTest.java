@@ -196,6 +196,7 @@ public class AdminJobsTest extends AppTest {
         await(() -> BrowseJobsTest.tab(a, MineFragment.class) != null);
         BrowseJobsTest.tab(a, MineFragment.class).getView().findViewById(R.id.rl_news).performClick();
         Activity news = next(a);
+        // MainActivity's own loads show LatteLoader dialogs; they must close here, or its static list carries them into the next test.
         await(() -> rows(news, R.id.rv_activity) == 1 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("您的机构“启航培训”入驻申请已通过审核",
                 ((TextView) item(news, R.id.rv_activity, 0).findViewById(R.id.tv_news_name)).getText().toString());
