@@ -129,6 +129,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                         Log.i("结算申请记录:", accountApplyList.toString());
                         dataList.clear();
                         awaitApplyList.clear();
+                        exportList.clear();
                         if(accountApplyList.getStatus().equals("200")){
                             for(int i=0; i<accountApplyList.getData().size(); i++){
                                 dataList.add((OrganAccount) accountApplyList.getData().get(i));
@@ -315,13 +316,17 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                     for(int i=0; i<awaitApplyList.size(); i++){
                         // The stored positions index both the adapter rows and dataList.
                         CheckBox cb_select = (CheckBox) accountListCheckAdapter.getViewByPosition(rv_account_center_list, awaitApplyList.get(i), R.id.cb_select);
-                        cb_select.setChecked(true);
+                        if (cb_select != null) {
+                            cb_select.setChecked(true);
+                        }
                         exportList.add(dataList.get(awaitApplyList.get(i)));
                     }
                 }else {
                     for(int i=0; i<awaitApplyList.size(); i++){
                         CheckBox cb_select = (CheckBox) accountListCheckAdapter.getViewByPosition(rv_account_center_list, awaitApplyList.get(i), R.id.cb_select);
-                        cb_select.setChecked(false);
+                        if (cb_select != null) {
+                            cb_select.setChecked(false);
+                        }
                         exportList.remove(dataList.get(awaitApplyList.get(i)));
                     }
                 }
