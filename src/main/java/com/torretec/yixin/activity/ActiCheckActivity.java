@@ -143,12 +143,18 @@ public class ActiCheckActivity extends BaseActivity implements View.OnClickListe
                                 ShareUtils.putBoolean(getApplicationContext(),getString(R.string.activityCheckFlag),true);//存入值
                             }
                             emptyView.setVisibility(View.INVISIBLE);
-                            // A new adapter is built on every successful load. Earlier filter
-                            // results are dropped and the full dataList is shown again.
+                            // A new adapter is built on every successful load, and the selected
+                            // filter is applied to it again.
                             initAdapter();
+                            if(flag!=0){
+                                filterData(flag);
+                            }
                         }else {
                             ShareUtils.putBoolean(getApplicationContext(),getString(R.string.activityCheckFlag),true);//存入值
                             emptyView.setVisibility(View.VISIBLE);
+                            if(actiCheckListAdapter!=null){
+                                actiCheckListAdapter.notifyDataSetChanged();
+                            }
                         }
                        }
                 }).failure(new IFailure() {
@@ -215,7 +221,7 @@ public class ActiCheckActivity extends BaseActivity implements View.OnClickListe
                 // other than 1 as pending.
                 flag=2;
                 // If no load has succeeded yet, actiCheckListAdapter is still null and filterData
-                // throws.
+                // does nothing.
                 filterData(flag);
                 break;
             case R.id.btn_apply_ok://已审核
@@ -249,6 +255,9 @@ public class ActiCheckActivity extends BaseActivity implements View.OnClickListe
                     list.add(dataList.get(i));
                 }
             }
+        }
+        if(actiCheckListAdapter==null){
+            return;
         }
         if(list.size()==0){
             // Clearing the data lets the adapter show the inflated empty layout in place of the
