@@ -126,7 +126,7 @@ public class ActiCheckInfoActivity extends BaseActivity implements View.OnClickL
                         Log.i("请求数据：", result.toString());
                         // The views, image lists and adapters are filled only when the server
                         // answers with status "200". On any other status, status stays null, so
-                        // the check in onClick would then throw if either button is pressed.
+                        // the check in onClick then only shows a hint if either button is pressed.
                         if (result.getStatus().equals("200")) {
                             Glide.with(getApplication()).load("http://cdn.campus-images.example/" + result.getDataEntity().getActivityCroveImage())
                                     .transform(new GlideRoundTransform(getApplicationContext(), 10))
@@ -245,7 +245,9 @@ public class ActiCheckInfoActivity extends BaseActivity implements View.OnClickL
                     // These checks use the status loaded when the screen opened, not a fresh value
                     // from the server. This stops a second decision on an activity already
                     // approved or rejected.
-                    if (status.equals("1")) {
+                    if (status == null) {
+                        ToastUtils.showShort(getApplicationContext(), "活动详情未加载！");
+                    } else if (status.equals("1")) {
                         ToastUtils.showShort(getApplicationContext(), "审核已通过不可操作！");
                     } else if (status.equals("-1")) {
                         ToastUtils.showShort(getApplicationContext(), "已驳回！");
@@ -343,7 +345,9 @@ public class ActiCheckInfoActivity extends BaseActivity implements View.OnClickL
                 // This is the approve path. It mirrors the reject path but calls checkApprove and
                 // then sendActivitySms instead of checkNo and sendActivitySms2.
                 if (!et_reason.getText().toString().isEmpty()) {
-                    if (status.equals("1")) {
+                    if (status == null) {
+                        ToastUtils.showShort(getApplicationContext(), "活动详情未加载！");
+                    } else if (status.equals("1")) {
                         ToastUtils.showShort(getApplicationContext(), "审核已通过不可操作！");
                     } else if (status.equals("-1")) {
                         ToastUtils.showShort(getApplicationContext(), "已驳回！");
