@@ -51,6 +51,7 @@ public class ActiEnrollInfoActivity extends BaseActivity implements View.OnClick
     private RecyclerView rv_acti_enroll_info;
 
     private List<Map> dataList = new ArrayList<>();
+    private List<Map> allDataList = new ArrayList<>();
     private ActiEnrollAdapter actiEnrollAdapter;
 
     private SmartRefreshLayout refreshLayout;
@@ -106,8 +107,9 @@ public class ActiEnrollInfoActivity extends BaseActivity implements View.OnClick
 
                         // The list is cleared before the status check, so a non-200 reply leaves
                         // it empty but keeps the old adapter, which still holds this same list and
-                        // is not notified.
+                        // is notified below.
                         dataList.clear();
+                        allDataList.clear();
                         if (result.getStatus().equals("200")) {
                             for (int i = 0; i < result.getDataEntity().size(); i++) {
                                 Map<String, Object> map = new HashMap<>();
@@ -120,6 +122,7 @@ public class ActiEnrollInfoActivity extends BaseActivity implements View.OnClick
                                 map.put("activityNumber", result.getDataEntity().get(i).get("activity_number"));
                                 map.put("activityEnrolledNumber", result.getDataEntity().get(i).get("activity_enrolled_number"));
                                 dataList.add(map);
+                                allDataList.add(map);
                             }
                             // INVISIBLE still reserves the empty view's space in the layout,
                             // unlike GONE.
@@ -127,6 +130,9 @@ public class ActiEnrollInfoActivity extends BaseActivity implements View.OnClick
                             initAdapter();
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
+                            if (actiEnrollAdapter != null) {
+                                actiEnrollAdapter.notifyDataSetChanged();
+                            }
                         }
 
                     }
@@ -179,18 +185,16 @@ public class ActiEnrollInfoActivity extends BaseActivity implements View.OnClick
             list = dataList;
         } else {
             list.clear();
-            for (int i = 0; i < dataList.size(); i++) {
+            for (int i = 0; i < allDataList.size(); i++) {
                 // Every row must carry a non-null "activityTittle", or toString throws; contains
                 // is case-sensitive, so a query must match the title's case.
-                String activityTittle = dataList.get(i).get("activityTittle").toString();
+                String activityTittle = allDataList.get(i).get("activityTittle").toString();
                 if (activityTittle.contains(filterStr)) {
-                    list.add(dataList.get(i));
+                    list.add(allDataList.get(i));
                 }
             }
         }
-        // The list built above replaces dataList, so later filters only search the already
-        // filtered rows; after one filter, a wider query finds nothing until the box is cleared
-        // and initData reloads.
+        // The list built above replaces dataList; later filters still search every loaded row.
         dataList = list;
 
         initAdapter();
