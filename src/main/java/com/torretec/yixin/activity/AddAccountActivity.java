@@ -51,6 +51,9 @@ public class AddAccountActivity extends BaseActivity {
      * 待结算(-1)改为待审核(0)
      */
     private void submit() {
+        if (account == null) {
+            return;
+        }
         account.setStatus(0);
         RestClient.builder()
                 .json(new Gson().toJson(account))
