@@ -175,7 +175,7 @@ public class AddActiActivity extends BaseActivity implements View.OnClickListene
                 switch (view.getId()) {
                     case R.id.cb_delete:
                         activityCount--;
-                        imageFileList.remove(position);
+                        removeImageFile(actiImageUpload.get(position));
                         actiImageUpload.remove(position);
 
                         adapter.remove(position);
@@ -194,14 +194,24 @@ public class AddActiActivity extends BaseActivity implements View.OnClickListene
                 switch (view.getId()) {
                     case R.id.cb_delete:
                         organCount--;
+                        removeImageFile(organImageUpload.get(position));
                         organImageUpload.remove(position);
-                        imageFileList.remove(position);
 
                         adapter.remove(position);
                         break;
                 }
             }
         });
+    }
+
+    private void removeImageFile(String uploadName) {
+        String name = uploadName.substring(uploadName.lastIndexOf("/") + 1);
+        for (int i = 0; i < imageFileList.size(); i++) {
+            if (imageFileList.get(i).getName().equals(name)) {
+                imageFileList.remove(i);
+                return;
+            }
+        }
     }
 
     @Override
@@ -390,14 +400,18 @@ public class AddActiActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_save:
 
-                // All text fields must be non-empty, and each picture list must hold at least one
-                // image, before uploading starts. The length checks in the else branch only choose
-                // which message to show once this test has failed.
+                // All text fields must be non-empty and within their limits, and each picture list
+                // must hold at least one image, before uploading starts. The checks in the else
+                // branch only choose which message to show once this test has failed.
                 if (!et_activity_tittle.getText().toString().isEmpty() && !et_activity_detailed.getText().toString().isEmpty() &&
                         !et_activity_number.getText().toString().isEmpty() && !et_activity_enroll_way.getText().toString().isEmpty()
                         && !et_activity_slogan.getText().toString().isEmpty() && !et_activity_organ_introduce.getText().toString().isEmpty()
                         && !et_activity_end_time.getText().toString().isEmpty() &&
-                        !et_activity_address.getText().toString().isEmpty() && !et_organ_name.getText().toString().isEmpty() && list1.size() > 0 && list2.size() > 0) {
+                        !et_activity_address.getText().toString().isEmpty() && !et_organ_name.getText().toString().isEmpty() && list1.size() > 0 && list2.size() > 0
+                        && et_activity_tittle.getText().toString().length() <= 20 && et_activity_address.getText().toString().length() <= 50
+                        && et_activity_detailed.getText().toString().length() <= 500 && et_activity_enroll_way.getText().toString().length() <= 100
+                        && et_activity_slogan.getText().toString().length() <= 30 && et_activity_organ_introduce.getText().toString().length() <= 800
+                        && (et_activity_number.getText().toString().equals("不限制") || Integer.valueOf(et_activity_number.getText().toString()) <= 10000)) {
 
                     // Both strings are cleared first, so a second save does not append to the
                     // names built by the previous one.
@@ -816,6 +830,11 @@ public class AddActiActivity extends BaseActivity implements View.OnClickListene
                                 System.out.println(response.toString());
 
                                 Message msg = new Message();
+                                if (!response.isSuccessful()) {
+                                    ToastUtils.showShort(getApplicationContext(), "请求失败！");
+                                    LatteLoader.stopLoading();
+                                    return;
+                                }
                                 count++;
                                 // uploadCover runs only once every file in imageFileList has had a
                                 // response, so the cover upload and the activity record wait for
