@@ -648,7 +648,12 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 System.out.println(response.toString());
                                 Message msg = new Message();
-                                // Counts answers of any HTTP status. When the count equals the
+                                if (!response.isSuccessful()) {
+                                    ToastUtils.showShort(getApplicationContext(), "请求失败！");
+                                    latteLoader.stopLoading();
+                                    return;
+                                }
+                                // Counts successful answers. When the count equals the
                                 // number of files, the course data is posted.
                                 count++;
                                 if (count == imageFileList.size()) {
@@ -688,11 +693,6 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
          * 添加课程
          */
         addCourse();
-
-        /**
-         * 添加课程时间段
-         */
-        addCourseTime();
     }
     /**
      *上传课程科目信息
@@ -796,7 +796,12 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
                         Log.i("请求数据：",result.toString());
                         if(result.getStatus().equals("200")){
                             Log.i("error","-----------添加课程成功！");
+                            /**
+                             * 添加课程时间段
+                             */
+                            addCourseTime();
                         }else{
+                            ToastUtils.showShort(getApplicationContext(),"添加失败!");
                             Log.i("error","-----------添加课程失败！");
                         }
                     }
@@ -804,6 +809,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
+                        ToastUtils.showShort(getApplicationContext(),"添加失败!");
                         Log.i("error","添加课程时失败----异常");
                     }
                 })
@@ -856,7 +862,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
                         Log.i("请求数据：",result.toString());
 
                         // Only this last call closes the screen, so a success here ends the form
-                        // even if the subject or course post failed.
+                        // even if the subject post failed.
                         if(result.getStatus().equals("200")){
                             ToastUtils.showShort(getApplicationContext(),"添加成功!");
                             finish();
