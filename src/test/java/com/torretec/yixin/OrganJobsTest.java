@@ -534,8 +534,13 @@ public class OrganJobsTest extends AppTest {
         awaitToast("不可以添加同一时间段！");
         pickTime(other, R.id.et_begin, 14);
         pickTime(other, R.id.et_end, 16);
+        String seats = text(other, R.id.et_course_number);
+        type(other, R.id.et_course_number, "");
         click(other, R.id.btn_submit);
-        assertTrue(other.isFinishing());
+        awaitToast("请输入招生人数");
+        type(other, R.id.et_course_number, seats);
+        click(other, R.id.btn_submit);
+        await(other::isFinishing);
         await(() -> server.store().where("CourseTime", "courseId", "c371").size() == 2);
         JsonObject added = server.store().find("CourseTime", "timeCourseBegin", "14:00");
         assertEquals("ta371", Store.s(added, "teacherApplyId"));

@@ -496,6 +496,8 @@ public class AddOtherTimeActivity extends BaseActivity implements View.OnClickLi
                     // submit go through.
                     if (et_begin.getText().toString().compareTo(beginTime) == 0 && et_end.getText().toString().compareTo(endTime) == 0 && weekString.equals(week)) {
                         ToastUtils.showShort(getApplicationContext(), "不可以添加同一时间段！");
+                    } else if (et_course_number.getText().toString().isEmpty()) {
+                        ToastUtils.showShort(getApplicationContext(), "请输入招生人数");
                     } else {
                         //添加时段
                         CourseTime courseTime = new CourseTime();
@@ -537,21 +539,22 @@ public class AddOtherTimeActivity extends BaseActivity implements View.OnClickLi
                                 Log.i("请求数据：", result1.toString());
                                 if (result1.getStatus().equals("200")) {
                                     Log.i("error", "-----------添加课程时间段成功！");
+                                    ToastUtils.toastCenter(getApplicationContext(), null, "添加成功");
+                                    finish();
                                 } else {
                                     Log.i("error", "-----------添加课程时间段失败！");
+                                    ToastUtils.showShort(getApplicationContext(), "添加失败");
                                 }
                             }
                         }).failure(new IFailure() {
                             @Override
                             public void onFailure() {
                                 Log.i("error", "添加课程时间段时失败----异常");
+                                ToastUtils.showShort(getApplicationContext(), "添加失败");
                             }
                         }).build().post();
-                        // The success toast and finish() run right after the POST is started,
-                        // before any response arrives. The outcome of the request is only logged
-                        // in the callbacks.
-                        ToastUtils.toastCenter(getApplicationContext(), null, "添加成功");
-                        finish();
+                        // The success toast and finish() run only once the server confirms the
+                        // new slot; otherwise a failure message is shown and the screen stays.
                     }
                 }else {
                     ToastUtils.showShort(getApplicationContext(), "请选择时间段！");
