@@ -755,9 +755,14 @@ public class AddTeacherApplyActivity extends BaseActivity implements View.OnClic
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 System.out.println(response.toString());
                                 Message message = new Message();
-                                // Every response counts, including non-2xx ones. A file that fails
-                                // in onFailure is never counted, so the record is not posted for
+                                // Only 2xx responses count. A file that fails with an error status
+                                // or in onFailure is never counted, so the record is not posted for
                                 // that submit.
+                                if (!response.isSuccessful()) {
+                                    ToastUtils.showShort(getApplicationContext(), "请求失败！");
+                                    latteLoader.stopLoading();
+                                    return;
+                                }
                                 count++;
                                 if (count==imageFileList.size()){
                                     System.out.println(count+"张图片上传完成");
