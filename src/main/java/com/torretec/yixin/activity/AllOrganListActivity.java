@@ -167,6 +167,9 @@ public class AllOrganListActivity extends BaseActivity implements View.OnClickLi
                             initAdapter();
                         }else {
                             emptyView.setVisibility(View.VISIBLE);
+                            if (allOrganListAdapter != null) {
+                                allOrganListAdapter.notifyDataSetChanged();
+                            }
 
                         }
                     }
