@@ -123,7 +123,10 @@ public class ApplyRefundInfoActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.btn_back_edit:
                 // orderStatus is filled in only by the asynchronous load. Tapping before that load
-                // finishes, or after it fails, calls equals on null and throws.
+                // finishes, or after it fails, does nothing.
+                if (orderStatus == null) {
+                    break;
+                }
                 if (orderStatus.equals("3.0")){
                     ToastUtils.showLong(getApplicationContext(),"已退款，不可操作!");
                 }else {
