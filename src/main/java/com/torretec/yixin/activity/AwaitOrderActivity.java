@@ -526,7 +526,7 @@ public class AwaitOrderActivity extends BaseActivity implements View.OnClickList
                         order.setUserId(ShareUtils.getUserId(getApplicationContext(), "userId", ""));
                         order.setOrganId(organId);
                         order.setTeacherApplyId(teacherApplyId);
-                        order.setCourseHour(Integer.valueOf(courseHour));              //课时 courseHour
+                        order.setCourseHour(Integer.valueOf(CheckUtils.subZeroAndDot(courseHour)));              //课时 courseHour
                         order.setOrderPrice(tv_price3.getText().toString());
                         order.setCourseName(tv_course_name.getText().toString());
                         order.setOrderStatus(1);          //1是待支付
@@ -554,6 +554,10 @@ public class AwaitOrderActivity extends BaseActivity implements View.OnClickList
                                             Log.i("请求数据：", result.toString());
                                             System.out.println("----"+result+"----");
                                             LatteLoader.stopLoading();
+                                            if (!"200".equals(result.getStatus()) || result.getDataEntity() == null) {
+                                                ToastUtils.showShort(getApplicationContext(), "调起微信支付时出错！");
+                                                return;
+                                            }
                                             /* **********************微 信 支 付*************************** */
                                             PayReq request = new PayReq();
                                             request.appId = "YOUR_WECHAT_APP_ID";
