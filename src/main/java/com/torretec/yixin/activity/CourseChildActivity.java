@@ -43,8 +43,8 @@ public class CourseChildActivity extends BaseActivity implements View.OnClickLis
     private List<Child> dataList = new ArrayList<>();
     private LinearLayout ll_fanHui;
     /**
-     * Number of courses found for the user. It is handed to the adapter only when the adapter is
-     * built, so later changes do not reach it.
+     * Number of courses found for the user. It is handed to the adapter when the adapter is
+     * built; the adapter is rebuilt when the course count arrives later.
      */
     private int courseCount = 0;
     private boolean addChildFlag = false;
@@ -100,9 +100,12 @@ public class CourseChildActivity extends BaseActivity implements View.OnClickLis
                         Result<Child> result = new Gson().fromJson(response, type);
                         Log.i("请求数据为：", result.toString());
                         // The list is emptied even on a non-200 status. In that case no new
-                        // adapter is built, so an existing adapter keeps the now-empty list.
+                        // adapter is built, so an existing adapter is told the list is now empty.
                         dataList.clear();
                         if (!result.getStatus().equals("200")) {
+                            if (childListAdapter != null) {
+                                childListAdapter.notifyDataSetChanged();
+                            }
                             System.out.println("您还没有添加孩子信息!");
                         } else {
                             // A 200 status marks the child info as filled in, in shared
@@ -153,6 +156,9 @@ public class CourseChildActivity extends BaseActivity implements View.OnClickLis
                         Log.i("请求数据-课程信息", result.toString());
                         if (result.getStatus().equals("200")) {
                             courseCount = result.getDataEntity().size();
+                            if (childListAdapter != null) {
+                                initAdapter();
+                            }
                         } else {
                             System.out.println("查询课程数量失败!");
                         }
