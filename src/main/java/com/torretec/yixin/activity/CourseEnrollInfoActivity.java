@@ -55,7 +55,7 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
     /**
      * Pages are requested as inclusive row ranges beginPage..endPage, advanced by pageCurrent. For
      * example, 1..5 is followed by 6..10, then 11..15. TOTAL_COUNTER is the row count that stops
-     * load-more. mCurrentCounter is the number of rows shown when the last page was requested.
+     * load-more. mCurrentCounter is the number of rows shown when the last page arrived.
      */
     private int TOTAL_COUNTER = 0;
     private int mCurrentCounter = 0;
@@ -72,6 +72,10 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
      */
     private List<Map> freshList = new ArrayList<>();
     String searchString = "";
+    /**
+     * Counts resets of the list. A response to a request made before the latest reset is discarded.
+     */
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +130,8 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
         organId = bundle.getString("organId");
         searchString = "";
         mCurrentCounter = 0;
+        requestGeneration++;
+        final int generation = requestGeneration;
         RestClient
                 .builder()
                 .params("userId", ShareUtils.getUserId(getApplicationContext(), "userId", ""))
@@ -138,6 +144,9 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                         }.getType();
                         result = new Gson().fromJson(response, type);
                         Log.i("查找报名的总数量---", result.toString());
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         dataList.clear();
                         if (result.getStatus().equals("200")) {
                             // The total is the size of the order list returned for the user. It is
@@ -168,6 +177,7 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
      * first page after a reset.
      */
     public void initData() {
+        final int generation = requestGeneration;
         RestClient
                 .builder()
                 .params("organId", organId)
@@ -183,6 +193,9 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                         }.getType();
                         result = new Gson().fromJson(response, type);
                         Log.i("请求数据-课程信息---", result.toString());
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         dataList.clear();
                         if (result.getStatus().equals("200")) {
                             // Renames the server's snake_case keys to the camelCase keys the
@@ -215,6 +228,9 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                             // The adapter is given dataList itself, the same list this method
                             // cleared and refilled.
                             courseEnrollAdapter.setNewData(dataList);
+                            mCurrentCounter = dataList.size();
+                        } else {
+                            courseEnrollAdapter.notifyDataSetChanged();
                         }
                     }
                 })
@@ -233,6 +249,7 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
      * It is used for load-more and for the first page of a search.
      */
     public void searchNewData() {
+        final int generation = requestGeneration;
         RestClient
                 .builder()
                 .params("organId", organId)
@@ -247,6 +264,9 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                         Type type = new TypeToken<Result<List<Map>>>() {
                         }.getType();
                         result = new Gson().fromJson(response, type);
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         // freshList is reused across calls. Its rows are copied out by addData
                         // before the next clear.
                         freshList.clear();
@@ -280,12 +300,19 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                             System.out.println(freshList.size() + "---1");
                             System.out.println(courseEnrollAdapter.getData().size() + "---2");
                         }
+                        // The rows shown are counted, and the load-more round ends, once the page
+                        // has arrived.
+                        mCurrentCounter = courseEnrollAdapter.getData().size();
+                        courseEnrollAdapter.loadMoreComplete();
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
                         Log.i("error", "我的-初始化课程信息异常");
+                        if (generation == requestGeneration) {
+                            courseEnrollAdapter.loadMoreFail();
+                        }
                     }
                 })
                 .build()
@@ -317,8 +344,8 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke starts a new search. Responses are not tied to the keystroke
-                // that requested them, so they are applied in whatever order they arrive.
+                // Every keystroke starts a new search. Responses to requests made for an earlier
+                // keystroke are discarded.
                 searchString = s.toString();
                 filterData();
             }
@@ -334,6 +361,8 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
      * first, and searchNewData then appends the first page of matches.
      */
     private void filterData() {
+        requestGeneration++;
+        final int generation = requestGeneration;
         beginPage = 1;
         endPage = 5;
         mCurrentCounter = 0;
@@ -353,6 +382,9 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                         }.getType();
                         result = new Gson().fromJson(response, type);
                         Log.i("请求数据 - 搜索：", result.toString());
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (result.getStatus().equals("200")) {
                             // The search endpoint returns the count as a single Integer entity,
                             // not as a list.
@@ -400,17 +432,11 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                                 beginPage = endPage + 1;
                                 endPage = endPage + pageCurrent;
                                 searchNewData();
-                                // searchNewData is asynchronous, so this is the row count before
-                                // the new page arrives. For example, with 5 shown, 5 is recorded,
-                                // not 10.
-                                mCurrentCounter = courseEnrollAdapter.getData().size();
+                                // searchNewData records the row count and finishes this load-more
+                                // round when the requested page has arrived.
                                 System.out.println("开始" + beginPage);
                                 System.out.println("结束" + endPage);
                                 System.out.println("显示的总数" + courseEnrollAdapter.getData().size());
-                                // Marks this load-more round as finished so the adapter can
-                                // trigger the next one. This happens before the requested page has
-                                // arrived.
-                                courseEnrollAdapter.loadMoreComplete();
                             } else {
                                 isErr = false;
                                 ToastUtils.showShort(getApplication(), "加载失败");
@@ -429,7 +455,10 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                 // rows are no longer dataList.
                 if (view.getId() == R.id.tv_tel) {
                     // 搜索后适配器持有新的列表，按当前显示的数据取号码
-                    callPhone(((Map) adapter.getData().get(position)).get("tel").toString());
+                    Object tel = ((Map) adapter.getData().get(position)).get("tel");
+                    if (tel != null) {
+                        callPhone(tel.toString());
+                    }
                 }
             }
         });
