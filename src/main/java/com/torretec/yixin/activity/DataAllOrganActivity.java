@@ -48,6 +48,7 @@ public class DataAllOrganActivity extends BaseActivity implements View.OnClickLi
     private EditTextWithDel et_search;
     private RecyclerView rv_organ_list;
     private List<OrganInfo> dataList = new ArrayList<>();
+    private List<OrganInfo> allList = new ArrayList<>();
     private AllOrganListAdapter allOrganListAdapter;
     private SmartRefreshLayout refreshLayout;
     private View emptyView;// 空视图
@@ -140,11 +141,13 @@ public class DataAllOrganActivity extends BaseActivity implements View.OnClickLi
                         organResult =  gson.fromJson(response, type );
                         System.out.println("所有机构的列表为："+organResult.toString());
                         dataList.clear();
+                        allList.clear();
 
                         if(organResult.getStatus().equals("200")){
 
                             for(int i = 0; i < organResult.getData().size() ;i++){
                                 dataList.add(organResult.getData().get(i));
+                                allList.add(organResult.getData().get(i));
                             }
 
                             emptyView.setVisibility(View.INVISIBLE);
@@ -152,6 +155,9 @@ public class DataAllOrganActivity extends BaseActivity implements View.OnClickLi
                             initAdapter();
                         }else{
                             emptyView.setVisibility(View.VISIBLE);
+                            if (allOrganListAdapter != null) {
+                                allOrganListAdapter.notifyDataSetChanged();
+                            }
                         }
 
                     }
@@ -257,16 +263,16 @@ public class DataAllOrganActivity extends BaseActivity implements View.OnClickLi
             filterDateList.clear();
 
             String organName = "";
-            for (int i =0;i<dataList.size();i++){
+            for (int i =0;i<allList.size();i++){
 
-                if(EmptyUtils.isNotEmpty(dataList.get(i).getOrganName()) || EmptyUtils.isNotNull(dataList.get(i).getOrganName())){
+                if(EmptyUtils.isNotEmpty(allList.get(i).getOrganName()) || EmptyUtils.isNotNull(allList.get(i).getOrganName())){
 
-                    organName = dataList.get(i).getOrganName();
+                    organName = allList.get(i).getOrganName();
                 }
 
                 if(organName.contains(filterStr)){
 
-                    filterDateList.add(dataList.get(i));
+                    filterDateList.add(allList.get(i));
                 }
 
             }
