@@ -295,6 +295,7 @@ public class DataOrganDetailedActivity extends BaseActivity implements View.OnCl
 
                         }else{
 
+                            awaitPrice = allPrice;
                             tv_await_price.setText(CheckUtils.subZeroAndDot(allPrice.toString()));
 
                         }
