@@ -295,12 +295,9 @@ public class EditActiActivity extends BaseActivity implements View.OnClickListen
                         actiImageUpload.remove(position);
                     }
                     if (imageFileList.size() > 0) {
-                        // Removes by the value of activityCount, not by position. imageFileList
-                        // holds new activity and organ files in the order they were picked, so
-                        // this index does not follow the row that was deleted. For example, with 2
-                        // server images and 1 new one, activityCount is 3 while imageFileList has
-                        // one element, so remove(3) throws IndexOutOfBoundsException.
-                        imageFileList.remove(activityCount);
+                        // Removes the new file shown in the deleted row, matched by its path.
+                        // Server images have no entry in imageFileList, so nothing is removed.
+                        imageFileList.remove(new File(scanImagesActivity.get(position)));
                     }
                     if (scanImagesActivity.size() > 0) {
                         scanImagesActivity.remove(position);
@@ -327,9 +324,9 @@ public class EditActiActivity extends BaseActivity implements View.OnClickListen
                         organImageUpload.remove(position);
                     }
                     if (imageFileList.size() > 0) {
-                        // Same rule as the activity list: organCount, not position, is used as the
-                        // index into the shared imageFileList.
-                        imageFileList.remove(organCount);
+                        // Same rule as the activity list: the file of the deleted row is matched
+                        // by its path in the shared imageFileList.
+                        imageFileList.remove(new File(scanImagesOrgan.get(position)));
                     }
                     if (scanImagesOrgan.size() > 0) {
                         scanImagesOrgan.remove(position);
@@ -337,10 +334,9 @@ public class EditActiActivity extends BaseActivity implements View.OnClickListen
                     organCount--;
                 }
                 if (view.getId() == R.id.main_gridView_item_photo) {
-                    // The viewer gets only the organ images, but the selection is offset by the
-                    // activity image count. For example, with 2 activity images, tapping organ
-                    // image 0 opens at index 2.
-                    ImageViewer.load(scanImagesOrgan).selection(list1.size() + position).indicator(true).imageLoader(new GlideImageLoader()).theme(R.style.ImageViewerTheme).orientation(1).start(EditActiActivity.this, view);
+                    // The viewer gets only the organ images, and the selection is the tapped
+                    // position in that list.
+                    ImageViewer.load(scanImagesOrgan).selection(position).indicator(true).imageLoader(new GlideImageLoader()).theme(R.style.ImageViewerTheme).orientation(1).start(EditActiActivity.this, view);
                 }
             }
         });
@@ -365,9 +361,9 @@ public class EditActiActivity extends BaseActivity implements View.OnClickListen
                 if (status.equals("1")) {
                     ToastUtils.showLong(getApplicationContext(), "审核已通过不可修改!");
                 } else {
-                    // Every field must be filled and each list must hold at least one image. Field
-                    // lengths are checked only when this fails, so an over-long title still passes
-                    // whenever everything is filled.
+                    // Every field must be filled, each list must hold at least one image, and each
+                    // field must be within its length limit. The else branch reports which limit
+                    // was exceeded.
                     if (
                             (!et_activity_tittle.getText().toString().isEmpty()) &&
                                     (!et_activity_detailed.getText().toString().isEmpty()) &&
@@ -379,7 +375,13 @@ public class EditActiActivity extends BaseActivity implements View.OnClickListen
                                     (!et_activity_address.getText().toString().isEmpty()) &&
                                     (!et_organ_name.getText().toString().isEmpty()) &&
                                     (list1.size() > 0) &&
-                                    (list2.size() > 0)
+                                    (list2.size() > 0) &&
+                                    (et_activity_tittle.getText().toString().length() <= 20) &&
+                                    (et_activity_address.getText().toString().length() <= 50) &&
+                                    (et_activity_detailed.getText().toString().length() <= 500) &&
+                                    (et_activity_enroll_way.getText().toString().length() <= 100) &&
+                                    (et_activity_slogan.getText().toString().length() <= 30) &&
+                                    (et_activity_organ_introduce.getText().toString().length() <= 800)
                     ) {
                         /*先上传图片，最后插入活动记录*/
                         //清空字符串内容
@@ -670,6 +672,8 @@ public class EditActiActivity extends BaseActivity implements View.OnClickListen
                     .failure(new IFailure() {
                         @Override
                         public void onFailure() {
+                            LatteLoader.stopLoading();
+                            ToastUtils.showLong(getApplicationContext(), "封面上传失败！");
                         }
                     })
                     .build()
@@ -719,6 +723,11 @@ public class EditActiActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     System.out.println(response.toString());
+                                    if (!response.isSuccessful()) {
+                                        ToastUtils.showShort(getApplicationContext(), "请求失败！");
+                                        LatteLoader.stopLoading();
+                                        return;
+                                    }
                                     count++;
                                     if (count == imageFileList.size()) {
                                         LatteLoader.stopLoading();
