@@ -239,7 +239,7 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
                         courseImageUploadSpring.remove(position);
                     }
                     if(imageFileList.size()>0){
-                        imageFileList.remove(activityCount);
+                        imageFileList.remove(new File(scanImages.get(position)));
                     }
                     if (scanImages.size()>0){
                         scanImages.remove(position);
@@ -494,6 +494,7 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
                         for (int i=0;i<imageArray.length;i++) {
                             System.out.println("获取的图片为："+imageArray[i]);
                             editCourseImageAdapter.addData(imageArray[i]);
+                            ++course_image_count;
                             courseImageUploadSpring.add(imageArray[i]);
                             // Previews need a full address, so a host prefix is added here. The
                             // upload-name list keeps only the bare name, because that is what is
@@ -1104,11 +1105,16 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     System.out.println(response.toString());
+                                    if (!response.isSuccessful()) {
+                                        ToastUtils.showShort(getApplicationContext(), "请求失败！");
+                                        LatteLoader.stopLoading();
+                                        return;
+                                    }
                                     count++;
-                                    // The data is saved only once every upload has answered, and
-                                    // each answer counts, including error status codes. After a
-                                    // network failure the count never reaches the list size, so
-                                    // nothing is saved; only the loader closes.
+                                    // The data is saved only once every upload has answered with
+                                    // success. After an error status or a network failure the
+                                    // count never reaches the list size, so nothing is saved; only
+                                    // the loader closes.
                                     if (count==imageFileList.size()){
                                         LatteLoader.stopLoading();  //停止加载数据
                                         System.out.println(count+"张图片上传完成");
