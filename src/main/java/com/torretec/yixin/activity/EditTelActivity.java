@@ -252,6 +252,11 @@ public class EditTelActivity extends BaseActivity implements View.OnClickListene
                         Log.i("请求数据：", result.toString());
 
                         if (result.getStatus().equals("200")) {//修改成功
+                            Intent intent = new Intent();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("tvTel",et_phone.getText().toString());
+                            intent.putExtras(bundle);
+                            setResult(Integer.valueOf(array[28]),intent);
                             EditTelActivity.this.finish();
                         } else if(result.getStatus().equals("500")){
                             ToastUtils.showShort(getApplicationContext(),"修改手机号时出现错误！");
