@@ -273,8 +273,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The resultCode is not checked, so a cancelled camera capture still adds currentImageFile
-        // to the lists.
+        // A camera result adds currentImageFile to the lists only when the capture succeeded.
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             // 从相册返回的数据
             if (data != null) {
@@ -282,14 +281,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 System.out.println(data.getData().toString() + "---");
                 System.out.println(data.getData().getPath() + "---");
                 opinionImageCount++;
-                // The adapter shows the content URI string, while the upload list keeps only the
-                // URI path, whose last segment becomes the file name sent in opinionImages.
+                // The adapter shows the content URI string, while the upload list keeps the path
+                // of the uploaded file, whose name becomes the file name sent in opinionImages.
                 addFeedBackImageAdapter.addData(data.getData().toString());
-                opinionImageUpload.add(data.getData().getPath());
-                imageFileList.add(FileUtil.UriToFile(data.getData()));
+                File galleryFile = FileUtil.UriToFile(data.getData());
+                opinionImageUpload.add(galleryFile.getPath());
+                imageFileList.add(galleryFile);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (Environment.getExternalStorageState().equals(// 判断是否有SD卡
                     Environment.MEDIA_MOUNTED)) {
                 Log.e("图片路径-拍照", currentImageFile.toString() + "");
@@ -348,10 +348,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                         System.out.println(response.toString());
                                         Message message = new Message();
 
-                                        // Any response, including a non-2xx status, counts as a
-                                        // finished upload. A single failure stops the loader, and
-                                        // the feedback is then never posted because count never
-                                        // reaches the size.
+                                        // Only a 2xx response counts as a finished upload. A single
+                                        // failure stops the loader, and the feedback is then never
+                                        // posted because count never reaches the size.
+                                        if (!response.isSuccessful()) {
+                                            ToastUtils.showShort(getApplicationContext(), "请求失败！");
+                                            latteLoader.stopLoading();
+                                            return;
+                                        }
                                         count++;
                                         if (count == imageFileList.size()) {
                                             System.out.println(count+"张图片上传完成");
