@@ -120,6 +120,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         uPush();
         initLogin();
         initData();
+        // After recreation the fragment manager has re-added the old fragments, so the fields are
+        // pointed at them again instead of adding new instances.
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeFragment) {
+                    homeFragment = f;
+                } else if (f instanceof CourseSelectionFragment) {
+                    selectCourseFragment = f;
+                } else if (f instanceof OneToOneFragment) {
+                    oneToOneFragment = f;
+                } else if (f instanceof ActivityFragment) {
+                    activityFragment = f;
+                } else if (f instanceof MineFragment) {
+                    mineFragment = f;
+                }
+            }
+        }
         // Tab 0 (home) is shown at startup; setSelect creates the fragment the first time and only
         // shows it afterwards.
         setSelect(0);
