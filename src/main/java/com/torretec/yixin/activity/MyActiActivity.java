@@ -135,6 +135,9 @@ public class MyActiActivity extends BaseActivity implements View.OnClickListener
                             // Only a non-200 status shows the empty view. A 200 response with an
                             // empty list hides it and shows an empty grid.
                             emptyView.setVisibility(View.VISIBLE);
+                            if (myActivityAdapter!=null){
+                                myActivityAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 })
