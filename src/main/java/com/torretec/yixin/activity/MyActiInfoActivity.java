@@ -63,6 +63,8 @@ public class MyActiInfoActivity extends BaseActivity implements View.OnClickList
     private Button btn_delete_enroll;//撤销报名
     private Button btn_come_organ_main;//进入组织首页
     private LinearLayout ll_fanHui;//返回
+    private boolean activityEnded = false;
+    private boolean userEnrolled = false;
 
     private List<Activities> dataList = new ArrayList<>();
     private Activities activities = new Activities();
@@ -115,7 +117,7 @@ public class MyActiInfoActivity extends BaseActivity implements View.OnClickList
         // it.
         String activityId=getIntent().getExtras().getString("activityId");
         // The details request and the enrollment check run independently. Whichever response
-        // arrives later is the last one to set the enroll button's text and clickability.
+        // arrives later is the last one to set the enroll button's text; clickability uses both results.
         RestClient.builder()
                 .params("activityId",activityId)
                 .url(IpConfig.APP_ID + "/actiApp/findByActivityId")
@@ -155,6 +157,8 @@ public class MyActiInfoActivity extends BaseActivity implements View.OnClickList
                                 activities.setUserId(result.getDataEntity().getUserId());
                                 //将数据添加至列表
                                 dataList.add(activities);
+                                activityEnded = Objects.equals(activities.getActivityEnrolledNumber(), activities.getActivityNumber())
+                                        || activities.getActivityEndTime().compareTo(DateTimeUtil.getNow())<0;
                                 //活动人数满时，按钮显示为已结束；活动时间截止时，按钮显示为已结束
                                 if (Objects.equals(activities.getActivityEnrolledNumber(), activities.getActivityNumber())){
                                     btn_enroll_activity.setText("已结束");
@@ -163,7 +167,7 @@ public class MyActiInfoActivity extends BaseActivity implements View.OnClickList
                                     // stops the enroll button from reacting.
                                     btn_enroll_activity.setClickable(false);
                                 }else {
-                                    btn_enroll_activity.setClickable(true);
+                                    btn_enroll_activity.setClickable(!activityEnded && !userEnrolled);
                                 }
                                 //活动结束时间与当前时间比较，如果小于当前时间，按钮显示为已结束
                                 if (activities.getActivityEndTime().compareTo(DateTimeUtil.getNow())<0){
@@ -171,7 +175,7 @@ public class MyActiInfoActivity extends BaseActivity implements View.OnClickList
                                     btn_enroll_activity.setBackgroundResource(R.drawable.activity_over_btn_back);
                                     btn_enroll_activity.setClickable(false);
                                 }else {
-                                    btn_enroll_activity.setClickable(true);
+                                    btn_enroll_activity.setClickable(!activityEnded && !userEnrolled);
                                 }
                                 if (activities.getActivityEndTime().compareTo(DateTimeUtil.getNow())<0){
                                     // Once the end time has passed, the revoke button switches to
@@ -179,9 +183,9 @@ public class MyActiInfoActivity extends BaseActivity implements View.OnClickList
                                     // time again before acting.
                                     btn_delete_enroll.setBackgroundResource(R.drawable.activity_cancel_enroll);
                                 }
+                                //将数据添配至活动详情界面
+                                initAssign();
                             }
-                            //将数据添配至活动详情界面
-                            initAssign();
                     }
                 }).failure(new IFailure() {
             @Override
@@ -205,11 +209,13 @@ public class MyActiInfoActivity extends BaseActivity implements View.OnClickList
                         Log.i("请求数据：", result.toString());
                         //200：已报名
                         if (result.getStatus().equals("200")) {
+                            userEnrolled = true;
                             btn_enroll_activity.setText("已报名");
                             btn_enroll_activity.setBackgroundColor(MyActiInfoActivity.this.getResources().getColor(R.color.grey4));
                             btn_enroll_activity.setClickable(false);
                         }else {
-                            btn_enroll_activity.setClickable(true);
+                            userEnrolled = false;
+                            btn_enroll_activity.setClickable(!activityEnded);
                         }
                     }
                 }).failure(new IFailure() {
