@@ -51,8 +51,8 @@ public class MyChildActivity extends BaseActivity implements View.OnClickListene
 
     private List<Child> dataList = new ArrayList<>();
     /**
-     * Number of courses found for the user. It is handed to the adapter when it is built, so a
-     * course reply that arrives after the child list is not shown until the next load.
+     * Number of courses found for the user. It is handed to the adapter when it is built, and the
+     * adapter is built again when a course reply arrives after the child list.
      */
     private int courseCount = 0;
 
@@ -133,8 +133,7 @@ public class MyChildActivity extends BaseActivity implements View.OnClickListene
                             Result<Child> result = new Gson().fromJson(response, type);
                             Log.i("请求数据为：",result.toString());
                             // Cleared before the status check, so a non-200 reply leaves the list
-                            // empty in memory while the adapter still shows the old rows until it
-                            // is rebuilt.
+                            // empty; the existing adapter is notified in that branch.
                             dataList.clear();
                             // A status other than "200" is treated as "no children yet"; a null
                             // status throws here.
@@ -161,6 +160,9 @@ public class MyChildActivity extends BaseActivity implements View.OnClickListene
                                 initAdapter();
                             }else{
                                 emptyView.setVisibility(View.VISIBLE);
+                                if (childListAdapter != null) {
+                                    childListAdapter.notifyDataSetChanged();
+                                }
                                 System.out.println("您还没有添加孩子信息!");
                             }
 
@@ -191,6 +193,9 @@ public class MyChildActivity extends BaseActivity implements View.OnClickListene
                                 // Only the size of the returned list is kept, for example three
                                 // course maps give courseCount = 3.
                                 courseCount = result.getDataEntity().size();
+                                if (childListAdapter != null) {
+                                    initAdapter();
+                                }
                             } else {
                                 System.out.println("查询课程数量失败!");
                             }
