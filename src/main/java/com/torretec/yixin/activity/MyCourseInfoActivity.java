@@ -261,6 +261,8 @@ public class MyCourseInfoActivity extends BaseActivity implements View.OnClickLi
                         // initData always shows one page (beginPage..endPage) as the whole list.
                         // Callers reset beginPage first. endPage keeps whatever value it had.
                         myCourseInfoAdapter.setNewData(dataList);
+                    } else {
+                        myCourseInfoAdapter.notifyDataSetChanged();
                     }
                     // The enrolment badge is refreshed after every course reload, whether or not
                     // the reload succeeded.
@@ -328,8 +330,14 @@ public class MyCourseInfoActivity extends BaseActivity implements View.OnClickLi
                         System.out.println(myCourseInfoAdapter.getData().size()+"---2");
 
                     }
+                    //一共展示的数量
+                    mCurrentCounter = myCourseInfoAdapter.getData().size();
+                    myCourseInfoAdapter.loadMoreComplete();
                 })
-                .failure(()-> ToastUtils.showShort(getApplicationContext(),"获取课程信息发生异常！"))
+                .failure(()-> {
+                    ToastUtils.showShort(getApplicationContext(),"获取课程信息发生异常！");
+                    myCourseInfoAdapter.loadMoreComplete();
+                })
                 .build()
                 .get();
 
@@ -468,14 +476,9 @@ public class MyCourseInfoActivity extends BaseActivity implements View.OnClickLi
                                 //从数据库中加载新的数据
                                 searchNewData();
 
-                                //一共展示的数量
-                                mCurrentCounter = myCourseInfoAdapter.getData().size();
-
                                 System.out.println("开始"+beginPage);
                                 System.out.println("结束"+endPage);
                                 System.out.println("显示的总数"+myCourseInfoAdapter.getData().size());
-
-                                myCourseInfoAdapter.loadMoreComplete();
                             } else {
                                 isErr = false;
                                 ToastUtils.showShort(getApplication(), "加载失败");
