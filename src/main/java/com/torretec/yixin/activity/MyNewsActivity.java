@@ -102,6 +102,9 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                             initAdapter();
                             emptyView.setVisibility(View.INVISIBLE);
                         }else{
+                            if (myActivityAdapter != null) {
+                                myActivityAdapter.notifyDataSetChanged();
+                            }
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     }
