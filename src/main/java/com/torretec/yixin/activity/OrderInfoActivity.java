@@ -297,7 +297,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             tv_price1.setText(CheckUtils.subZeroAndDot(num1.toString()));
                             tv_price2.setText(CheckUtils.subZeroAndDot(num1.toString()));
                             tv_price3.setText(CheckUtils.subZeroAndDot(num1.toString()));
-                            courseHour = result.getDataEntity().get(0).get("course_hour").toString();
+                            courseHour = CheckUtils.subZeroAndDot(result.getDataEntity().get(0).get("course_hour").toString());
                             tv_course_hour.setText(result.getDataEntity().get(0).get("course_hour").toString() + "课时");
 
                             if (result.getDataEntity().get(0).get("course_room").toString().isEmpty()){
@@ -569,6 +569,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             Log.i("请求数据：", result.toString());
 
                             System.out.println("----" + result +"----");
+                            if (!result.getStatus().equals("200")) {
+                                ToastUtils.showShort(getApplicationContext(), "调起微信支付时出错！");
+                                return;
+                            }
                             PayReq request = new PayReq();
                             request.appId = "YOUR_WECHAT_APP_ID";
                             request.partnerId = "YOUR_WECHAT_PARTNER_ID";
@@ -809,6 +813,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             IntentUtils.getInstence().intent(OrderInfoActivity.this, PaySuccessActivity.class);
                             Log.i("error","-----------报名成功！");
                         } else {
+                            LatteLoader.stopLoading();
+                            ToastUtils.showLong(getApplicationContext(), "支付成功，但报名信息提交失败，请联系客服！");
                             Log.i("error","-----------报名失败！");
                         }
                     }
@@ -816,6 +822,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
+                        LatteLoader.stopLoading();
+                        ToastUtils.showLong(getApplicationContext(), "支付成功，但报名信息提交失败，请联系客服！");
                         System.out.println("添加课程报名信息时出错！");
                     }
                 })
