@@ -134,6 +134,9 @@ public class OrganApplyInfoActivity extends BaseActivity implements View.OnClick
                 }else {
                     emptyView.setVisibility(View.VISIBLE);
                     status="noApply";
+                    if(organApplyAdapter!=null){
+                        organApplyAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         }).failure(new IFailure() {
