@@ -107,6 +107,9 @@ public class OrganCheckActivity extends BaseActivity implements View.OnClickList
                    ShareUtils.putBoolean(getApplicationContext(),getString(R.string.organCheckFlag),true);
                    emptyView.setVisibility(View.VISIBLE);
                    System.out.println("暂无机构入驻!");
+                   if(organListAdapter!=null){
+                       organListAdapter.setNewData(dataList);
+                   }
                }else {
                    for (int i=0;i<result.getData().size();i++){
                        OrganInfo organInfo=new OrganInfo();
@@ -133,6 +136,9 @@ public class OrganCheckActivity extends BaseActivity implements View.OnClickList
                    }
                    emptyView.setVisibility(View.INVISIBLE);
                    initAdapter();
+                   if(flag!=0){
+                       filterData(flag);
+                   }
                }
            }
         }).failure(new IFailure() {
