@@ -144,13 +144,14 @@ public class OrganCheckInfoActivity extends BaseActivity implements View.OnClick
                             iconImage = "http://cdn.media-host.example/" + result.getDataEntity().getIconImageId();
 
                             //机构地址
-                            getAddress = result.getDataEntity().getAddress().split( " " );
-                            // The address must hold at least five space-separated tokens. The
+                            String address = result.getDataEntity().getAddress();
+                            getAddress = address == null ? new String[0] : address.split( " " );
+                            // The address is expected to hold five space-separated tokens. The
                             // first three go to et_location and the fourth and fifth to the detail
-                            // line. Tokens past the fifth are not shown, and fewer than five
-                            // throws an index exception.
-                            et_location.setText( getAddress[0] + " " + getAddress[1] + " " + getAddress[2] );
-                            tv_detailed_location.setText( getAddress[3] + " " + getAddress[4] );
+                            // line. Tokens past the fifth are not shown, and missing tokens show
+                            // as empty text.
+                            et_location.setText( addressPart( 0 ) + " " + addressPart( 1 ) + " " + addressPart( 2 ) );
+                            tv_detailed_location.setText( addressPart( 3 ) + " " + addressPart( 4 ) );
 
                             //理由
                             tv_reason.setText( result.getDataEntity().getReason() );
@@ -190,6 +191,10 @@ public class OrganCheckInfoActivity extends BaseActivity implements View.OnClick
                 } )
                 .build()
                 .get();
+    }
+
+    private String addressPart(int index) {
+        return index < getAddress.length ? getAddress[index] : "";
     }
 
     @Override
