@@ -79,7 +79,7 @@ public class OrganEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null) {
+        if (data == null || organInfo == null) {
             return;
         }
         Uri uri = data.getData();
@@ -99,6 +99,8 @@ public class OrganEditActivity extends BaseActivity {
             ToastUtils.showShort(getApplicationContext(), "请输入15位办学许可证号!");
         } else if (et_organ_name.getText().toString().isEmpty() || et_organ_introduce.getText().toString().isEmpty() || et_address.getText().toString().isEmpty()) {
             ToastUtils.showShort(getApplicationContext(), "请填写完整信息");
+        } else if (organInfo == null) {
+            ToastUtils.showShort(getApplicationContext(), "获取申请信息失败！");
         } else {
             organInfo.setOrganName(et_organ_name.getText().toString());
             organInfo.setLicenceId(et_licence.getText().toString());
