@@ -209,6 +209,9 @@ public class PoiSearchActivity extends BaseActivity {
     public void initAdapter() {
 
         // Shows the empty view when no registered organ was found within the radius.
+        if (dataList == null) {
+            dataList = new ArrayList<>();
+        }
         if (dataList.size()==0){
             emptyView.setVisibility(View.VISIBLE);
         }else {
