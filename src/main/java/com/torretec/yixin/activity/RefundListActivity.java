@@ -157,6 +157,9 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
                             }else{
                                 ShareUtils.putBoolean(getApplicationContext(),getString(R.string.refundRecordCheckFlag),true);
                                 emptyView.setVisibility(View.VISIBLE);
+                                if (refundListAdapter != null){
+                                    refundListAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     })
@@ -222,7 +225,9 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
                                 initAdapter();
                             }else{
                                 emptyView.setVisibility(View.VISIBLE);
-
+                                if (refundListAdapter != null){
+                                    refundListAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     })
