@@ -186,6 +186,8 @@ public class SelectCourseMiddleActivity extends BaseActivity implements View.OnC
                             dataList.add(map);
                         }
                         gradeAdapter.setNewData(dataList);
+                    } else {
+                        gradeAdapter.notifyDataSetChanged();
                     }
                 })
                 .failure(() -> {
