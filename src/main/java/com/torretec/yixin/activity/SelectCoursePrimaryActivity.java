@@ -171,7 +171,7 @@ public class SelectCoursePrimaryActivity extends BaseActivity implements View.On
                     Log.i("请求数据：", result.toString());
 
                     // The rows are cleared before the status is checked, so a failed reply leaves
-                    // an empty backing list.
+                    // an empty list, which the adapter is told about.
                     dataList.clear();
                     if(result.getStatus().equals("200")){
                         for (int i=0 ; i<result.getDataEntity().size() ;i++){
@@ -200,6 +200,8 @@ public class SelectCoursePrimaryActivity extends BaseActivity implements View.On
                         // dataList is the same list object the adapter was built with, so clearing
                         // it above also empties the adapter's data until this call runs.
                         gradeAdapter.setNewData(dataList);
+                    } else {
+                        gradeAdapter.notifyDataSetChanged();
                     }
                 })
                 .failure(() -> System.out.println("请求异常-根据 机构管理人编号、学科编号、等级编号查询课程信息"))
@@ -253,8 +255,14 @@ public class SelectCoursePrimaryActivity extends BaseActivity implements View.On
                         System.out.println(freshList.size()+"---1");
                         System.out.println(gradeAdapter.getData().size()+"---2");
                     }
+                    mCurrentCounter = gradeAdapter.getData().size();
+                    gradeAdapter.loadMoreComplete();
                 })
-                .failure(() -> System.out.println("服务器异常"))
+                .failure(() -> {
+                    System.out.println("服务器异常");
+                    endPage = beginPage - 1;
+                    gradeAdapter.loadMoreFail();
+                })
                 .build()
                 .get();
     }
@@ -299,13 +307,9 @@ public class SelectCoursePrimaryActivity extends BaseActivity implements View.On
                                 endPage = endPage+pageCurrent;
                                 searchNewData();
 
-                                // The request has not answered yet, so this counts only rows
-                                // already shown, and the count lags one page behind the data.
-                                mCurrentCounter = gradeAdapter.getData().size();
                                 System.out.println("开始"+beginPage);
                                 System.out.println("结束"+endPage);
                                 System.out.println("显示的总数" + gradeAdapter.getData().size());
-                                gradeAdapter.loadMoreComplete();
                             } else {
                                 isErr = false;
                                 ToastUtils.showShort(getApplication(), "加载失败");
