@@ -131,6 +131,7 @@ public class TAddCourseActivity extends BaseActivity implements View.OnClickList
             // initAdapter is not called.
             subjects = null;
             if (subjectList.getStatus().equals("200")) {
+                subjects = new String[0];
                 for (int i = 0; i < subjectList.getData().size(); i++) {
                     // Each loop pass overwrites subjects, nowAddress, teacherApplyId and the name
                     // and address fields, so only the last returned row survives, while
