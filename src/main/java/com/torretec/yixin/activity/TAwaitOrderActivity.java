@@ -216,7 +216,7 @@ public class TAwaitOrderActivity extends BaseActivity implements View.OnClickLis
                                                         .build()
                                                         .get();
                                                 //机构电话不是主机构时，通知管理方
-                                                if (!(organTel.equals(getResources().getText(R.string.main_organ_id)))){
+                                                if (organTel == null || !(organTel.equals(getResources().getText(R.string.main_organ_id)))){
                                                     RestClient.builder()
                                                             .url(IpConfig.APP_ID+"/courseApp/sendUniqueSmsToManager")
                                                             .params("organName",organName)
