@@ -379,6 +379,9 @@ public class TeacherJobsTest extends AppTest {
         Intent dial = shadowOf(e).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900004802", dial.getDataString());
+        type(e, R.id.et_search, "小");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     /** J49: the teacher sees the refund of their own course only, and may not review it. */

@@ -51,6 +51,7 @@ public class TCourseEnrollInfoActivity extends BaseActivity implements View.OnCl
     private EditTextWithDel et_search;
 
     private List<Map> dataList = new ArrayList<>();
+    private List<Map> allList = new ArrayList<>();
     private String teacherApplyId;
 
     @Override
@@ -136,14 +137,18 @@ public class TCourseEnrollInfoActivity extends BaseActivity implements View.OnCl
                                 map.put("orderStatus", result.getDataEntity().get(i).get("order_status"));
                                 dataList.add(map);
                             }
+                            allList = new ArrayList<>(dataList);
                             emptyView.setVisibility(View.INVISIBLE);
                             // Each successful load builds a new adapter over dataList instead of
                             // notifying the old one.
                             initAdapter();
                         } else {
-                            // A non-200 status only shows the empty view, and any rows already
-                            // shown stay in place.
+                            // A non-200 status shows the empty view, and the adapter is told that
+                            // its rows are gone.
                             emptyView.setVisibility(View.VISIBLE);
+                            if (tCourseEnrollAdapter != null) {
+                                tCourseEnrollAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 })
@@ -200,6 +205,7 @@ public class TCourseEnrollInfoActivity extends BaseActivity implements View.OnCl
             list = dataList;
         } else {
             list.clear();
+            dataList = allList;
             for (int i = 0; i < dataList.size(); i++) {
                 // toString() requires each row to have a subject and a full name, or it throws a
                 // NullPointerException. Only the child name may be missing.
@@ -217,8 +223,7 @@ public class TCourseEnrollInfoActivity extends BaseActivity implements View.OnCl
                 }
             }
         }
-        // The filtered result replaces dataList. A longer query then narrows the already filtered
-        // rows, and row clicks index into this list.
+        // The filtered result replaces dataList, and row clicks index into this list.
         dataList = list;
         initAdapter();
     }
