@@ -179,17 +179,20 @@ public class TEditCourseActivity extends BaseActivity implements View.OnClickLis
                     subjects = null;
                     if (result.getStatus().equals("200")) {
 
+                        List<String> allSubjects = new ArrayList<>();
                         for (int i = 0; i < result.getData().size(); i++) {
-                            // Each pass overwrites subjects and nowAddress, so only the last
-                            // returned entry's subject list and home address survive.
-                            // subjectIdList, however, keeps one id per entry. If the server
-                            // returns no entries, subjects stays null and initAdapter will get a
-                            // null array.
-                            subjects = result.getData().get(i).get("teacher_subject").toString().split(";");
-                            subjectIdList.add(result.getData().get(i).get("subject_id").toString());
+                            // Subjects from every entry are collected, and subjectIdList keeps
+                            // one id per subject so both share the same positions. Each pass
+                            // overwrites nowAddress, so only the last entry's home address survives.
+                            String entryId = result.getData().get(i).get("subject_id").toString();
+                            for (String s : result.getData().get(i).get("teacher_subject").toString().split(";")) {
+                                allSubjects.add(s);
+                                subjectIdList.add(entryId);
+                            }
                             nowAddress =result.getData().get(i).get("teacher_now_address").toString();
 
                         }
+                        subjects = allSubjects.toArray(new String[0]);
                         // This is called only after the subject list has arrived, because adapter2
                         // needs subjects. findCourse runs from inside initAdapter, so the course
                         // is always fetched after the spinners have their data.
@@ -612,9 +615,8 @@ public class TEditCourseActivity extends BaseActivity implements View.OnClickLis
         teacherCourse.setbCourseMember(et_course_number.getText().toString());
         teacherCourse.setbCourseWeek(weekString);
         teacherCourse.setbCourseSubject(subjectString);
-        // index_subject is a position in the subjects array, but subjectIdList is indexed per
-        // server entry. The two only line up when their orders match. If the index is at or past
-        // the list size, get throws an IndexOutOfBoundsException.
+        // index_subject is a position in the subjects array, and subjectIdList holds one id per
+        // subject at the same position.
         teacherCourse.setbCourseIds(subjectIdList.get(index_subject));
         teacherCourse.setbCourseBeginTime(et_begin.getText().toString());
         teacherCourse.setbCourseEndTime(et_end.getText().toString());
