@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -167,6 +168,10 @@ public class TMyCourseInfoActivity extends BaseActivity implements View.OnClickL
                         // the existing one.
                         initAdapter();
                     } else {
+                        tv_course_num.setText("0");
+                        if (tMyCourseInfoAdapter != null) {
+                            tMyCourseInfoAdapter.notifyDataSetChanged();
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                     }
 
@@ -255,14 +260,18 @@ public class TMyCourseInfoActivity extends BaseActivity implements View.OnClickL
                     // holding stale values.
                     subjects = null;
                     if (result.getStatus().equals("200")) {
-                        // Reads index 0 without a size check; the teacherApplyId passed to the
-                        // enrollment screen comes from the first record only.
-                        teacherApplyId = result.getData().get(0).get("teacher_apply_id").toString();
-                        // Each pass overwrites subjects, so only the last record's ";"-separated
-                        // subject list is kept, e.g. "Math;English" becomes {"Math", "English"}.
-                        for (int i = 0; i < result.getData().size(); i++) {
-                            subjects = result.getData().get(i).get("teacher_subject").toString().split(";");
+                        // The teacherApplyId passed to the enrollment screen comes from the first
+                        // record only, when there is one.
+                        if (result.getData().size() > 0) {
+                            teacherApplyId = result.getData().get(0).get("teacher_apply_id").toString();
                         }
+                        // Each record's ";"-separated subject list is added to subjects,
+                        // e.g. "Math;English" becomes {"Math", "English"}.
+                        List<String> subjectList = new ArrayList<>();
+                        for (int i = 0; i < result.getData().size(); i++) {
+                            subjectList.addAll(Arrays.asList(result.getData().get(i).get("teacher_subject").toString().split(";")));
+                        }
+                        subjects = subjectList.toArray(new String[0]);
                     } else {
                         ToastUtils.showShort(getApplicationContext(), "请求失败！");
                     }
@@ -289,6 +298,10 @@ public class TMyCourseInfoActivity extends BaseActivity implements View.OnClickL
                      * 判断课程科目是否在教师申请的课程科目内
                      */
                     int j = 0;
+                    if (subjects == null) {
+                        findTeacherSubject();
+                        return;
+                    }
                     // subjects is filled by the separate findTeacherSubject request; a tap that
                     // arrives before it succeeds, or after a non-200 reply, finds it null.
                     for (int i = 0; i < subjects.length; i++) {
