@@ -243,6 +243,10 @@ public class TOrderInfoActivity extends BaseActivity implements View.OnClickList
                     .success(response -> {
                         LatteLoader.stopLoading();
                         Result<Map<String, String>> result = new Gson().fromJson(response, new TypeToken<Result<Map<String, String>>>(){}.getType());
+                        if (result == null || !"200".equals(result.getStatus()) || result.getDataEntity() == null) {
+                            ToastUtils.showShort(getApplicationContext(), "调起微信支付出错！");
+                            return;
+                        }
                         PayReq request = new PayReq();
                         request.appId = "YOUR_WECHAT_APP_ID";
                         request.partnerId = "YOUR_WECHAT_PARTNER_ID";
@@ -290,7 +294,7 @@ public class TOrderInfoActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                     addEnrollInfo(ShareUtils.getOJson(TOrderInfoActivity.this, "tGsonCourse", ""));
                 } else if (TextUtils.equals(payResult.getResultStatus(), "8000")) {
-                    ShareUtils.putOJson(getApplicationContext(), "tGsonCourse", null);
+                    ToastUtils.showLong(getApplicationContext(), "支付结果确认中，请稍后查看订单状态！");
                 } else {
                     ToastUtils.showLong(getApplicationContext(), "已为您保留当前订单2分钟，请尽快支付，逾期后名额可能会被占用哦！！");
                     RestClient.builder()
@@ -313,6 +317,7 @@ public class TOrderInfoActivity extends BaseActivity implements View.OnClickList
                 .success(response -> {
                     Result<Order> result = new Gson().fromJson(response, new TypeToken<Result<Order>>(){}.getType());
                     if (!result.getStatus().equals("200")) {
+                        ToastUtils.showLong(getApplicationContext(), "支付成功，但报名信息提交失败，请联系客服处理！");
                         return;
                     }
                     Toast.makeText(TOrderInfoActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
@@ -352,6 +357,7 @@ public class TOrderInfoActivity extends BaseActivity implements View.OnClickList
                     }
                     IntentUtils.getInstence().intent(TOrderInfoActivity.this, PaySuccessActivity.class);
                 })
+                .failure(() -> ToastUtils.showLong(getApplicationContext(), "支付成功，但报名信息提交失败，请联系客服处理！"))
                 .build()
                 .post();
     }
