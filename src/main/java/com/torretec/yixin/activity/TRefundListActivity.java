@@ -177,6 +177,7 @@ public class TRefundListActivity extends BaseActivity implements View.OnClickLis
                                     initAdapter();
                                 } else {
                                     ShareUtils.putBoolean(getApplicationContext(),getString(R.string.tRefundRecordFlag),true);
+                                    if (tRefundListAdapter != null) tRefundListAdapter.notifyDataSetChanged();
                                     emptyView.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -225,6 +226,7 @@ public class TRefundListActivity extends BaseActivity implements View.OnClickLis
                                     initAdapter();
                                     emptyView.setVisibility(View.INVISIBLE);
                                 } else {
+                                    if (tRefundListAdapter != null) tRefundListAdapter.notifyDataSetChanged();
                                     emptyView.setVisibility(View.VISIBLE);
                                 }
                             }
