@@ -183,7 +183,11 @@ public class TeacherEditActivity extends BaseActivity implements View.OnClickLis
                                     // The adapter shows the original picked URI, but the
                                     // compressed file is what gets uploaded. imageUpload and
                                     // imageFileList keep the same order as the adapter rows.
+                                    if (editTeacherAwardAdapter == null) {
+                                        initAdapter();
+                                    }
                                     editTeacherAwardAdapter.addData(data.getData().toString());
+                                    scanImages.add(data.getData().toString());
                                     imageUpload.add(file.getPath());
                                     imageFileList.add(file);
                                 }
@@ -198,7 +202,7 @@ public class TeacherEditActivity extends BaseActivity implements View.OnClickLis
             } else {
                 currentImageFile = null;
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // The camera wrote its photo to currentImageFile, which createFileName set just before
             // the capture intent was sent.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -229,7 +233,11 @@ public class TeacherEditActivity extends BaseActivity implements View.OnClickLis
                                     course_image_count++;
                                     // For camera shots the row shows the uncompressed capture
                                     // path. The upload lists take the compressed file.
+                                    if (editTeacherAwardAdapter == null) {
+                                        initAdapter();
+                                    }
                                     editTeacherAwardAdapter.addData(currentImageFile.toString());
+                                    scanImages.add(currentImageFile.toString());
                                     imageUpload.add(file.getPath());
                                     imageFileList.add(file);
                                 }
@@ -374,10 +382,12 @@ public class TeacherEditActivity extends BaseActivity implements View.OnClickLis
                             // area, then detail. Submit writes it back in the same shape. "P C A
                             // street" fills the location with "P C A" and the detail with
                             // "street".
-                            String[] address = result.getDataEntity().getTeacherNowAddress().split(" ");
+                            String[] address = result.getDataEntity().getTeacherNowAddress().split(" ", 4);
 
-                            et_location.setText(address[0]+" "+address[1]+" "+address[2]);
-                            et_detailed_location.setText(address[3]);
+                            if (address.length == 4) {
+                                et_location.setText(address[0]+" "+address[1]+" "+address[2]);
+                                et_detailed_location.setText(address[3]);
+                            }
                             et_licence_id.setText(result.getDataEntity().getTeacherLicenceId());
                             et_licence_id.setSelection(et_licence_id.getText().toString().length());
                             et_name.setText(result.getDataEntity().getTeacherName());
@@ -427,10 +437,12 @@ public class TeacherEditActivity extends BaseActivity implements View.OnClickLis
                         course_image_count--;
                         // Removing by the same position from imageUpload and the adapter keeps the
                         // two lists aligned. Both also shrink the counter the limit check uses.
+                        int fileIndex = position - (imageUpload.size() - imageFileList.size());
                         imageUpload.remove(position);
                         adapter.remove(position);
-                        if (imageFileList.size()>0){
-                            imageFileList.remove(position);
+                        scanImages.remove(position);
+                        if (fileIndex >= 0 && fileIndex < imageFileList.size()){
+                            imageFileList.remove(fileIndex);
                         }
                     }
                     if (view.getId() == R.id.main_gridView_item_photo){
@@ -719,8 +731,13 @@ public class TeacherEditActivity extends BaseActivity implements View.OnClickLis
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     System.out.println(response.toString());
                                     Message msg = new Message();
+                                    if (!response.isSuccessful()) {
+                                        ToastUtils.showShort(getApplicationContext(), "请求失败！");
+                                        latteLoader.stopLoading();
+                                        return;
+                                    }
 
-                                    // The record is posted only when the number of responses
+                                    // The record is posted only when the number of successful responses
                                     // equals the number of files, so it waits for every upload. A
                                     // failed call never reaches this branch, and the record is not
                                     // posted.
