@@ -148,8 +148,14 @@ public class TeacherEditCheckActivity extends BaseActivity implements View.OnCli
                             emptyView.setVisibility(View.INVISIBLE);
                             //初始化适配器
                             initAdapter();
+                            if(flag!=0){
+                                filterData(flag);
+                            }
                         }else{
                             ShareUtils.putBoolean(getApplicationContext(), getString(R.string.teacherEditCheckFlag),true);
+                            if(teacherEditApplyListAdapter!=null){
+                                teacherEditApplyListAdapter.setNewData(dataList);
+                            }
                             emptyView.setVisibility(View.VISIBLE);
                             System.out.println("暂无机构入驻!");
                         }
@@ -235,10 +241,13 @@ public class TeacherEditCheckActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Called from the buttons before any load has finished, teacherEditApplyListAdapter is still
-     * null and this throws.
+     * Called from the buttons before any adapter exists, this does nothing; the selected flag is
+     * applied after the next successful load.
      */
     private void filterData(Integer flag){
+        if(teacherEditApplyListAdapter==null){
+            return;
+        }
         List<Map> list=new ArrayList<>();
         if(flag==1){//过滤出已审核的
             for(int i=0;i<dataList.size();i++){
