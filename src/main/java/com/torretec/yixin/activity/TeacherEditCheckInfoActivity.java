@@ -58,9 +58,8 @@ public class TeacherEditCheckInfoActivity extends BaseActivity implements View.O
     private String selectedId;
 
     /**
-     * Set only when the load request succeeds. Until then it is null, and the `status == 1` checks
-     * in onClick unbox it, which throws NullPointerException if a button is pressed before the
-     * data arrives or after a failed load.
+     * Set only when the load request succeeds. Until then it is null, and the status checks in
+     * onClick treat null as not yet approved.
      */
     private Integer status;  //用于状态判断
 
@@ -211,7 +210,7 @@ public class TeacherEditCheckInfoActivity extends BaseActivity implements View.O
             case R.id.btn_back_edit: //返回并审核
                 // Status 1 is treated as already approved, so both reject and approve stop here
                 // and send no request.
-                if(status == 1){
+                if(status != null && status == 1){
                     ToastUtils.showShort(getApplicationContext(),"审核已通过");
                 }else {
                     // The reason field still holds the default submission text, so the reviewer
@@ -308,7 +307,7 @@ public class TeacherEditCheckInfoActivity extends BaseActivity implements View.O
                 }
                 break;
             case R.id.btn_submit: //同意审核
-                if(status==1){
+                if(status!=null && status==1){
                     ToastUtils.showShort(getApplicationContext(),"审核已通过");
                 }else {
                     // Same guard as on the reject path: the exact default text blocks approval
