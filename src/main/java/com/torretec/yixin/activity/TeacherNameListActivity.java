@@ -50,6 +50,7 @@ public class TeacherNameListActivity extends BaseActivity implements View.OnClic
     private SmartRefreshLayout refreshLayout;
     //教师列表数据
     private List<TeacherInfo> dataList = new ArrayList<>();
+    private List<TeacherInfo> allList = new ArrayList<>();
     //教师列表适配器
     private TeacherNameListAdapter teacherNameListAdapter;
     //请求参数学科id、机构id
@@ -106,7 +107,11 @@ public class TeacherNameListActivity extends BaseActivity implements View.OnClic
                         initAdapter();
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
+                        if (teacherNameListAdapter != null) {
+                            teacherNameListAdapter.notifyDataSetChanged();
+                        }
                     }
+                    allList = new ArrayList<>(dataList);
                 })
                 .failure(()-> ToastUtils.showShort(getApplicationContext(),"获取课程信息发生异常！"))
                 .build()
@@ -166,8 +171,7 @@ public class TeacherNameListActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Matches names by substring against the current dataList, which earlier filtering may already
-     * have narrowed.
+     * Matches names by substring against the full list from the last load.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void filterData(String filterStr){
@@ -181,16 +185,15 @@ public class TeacherNameListActivity extends BaseActivity implements View.OnClic
         }else {
             // 清除数据
             list.clear();
-            for (int i = 0; i < dataList.size(); i++){
-                String TeacherName = dataList.get(i).getTeacherName();
+            for (int i = 0; i < allList.size(); i++){
+                String TeacherName = allList.get(i).getTeacherName();
                 // contains is case-sensitive; a null teacher name throws here.
                 if (TeacherName.contains(filterStr)){
-                    list.add(dataList.get(i));
+                    list.add(allList.get(i));
                 }
             }
         }
-        // dataList is swapped for the filtered list, so later filters and the item click both read
-        // the narrowed list.
+        // dataList is swapped for the filtered list, so the item click reads the narrowed list.
         dataList = list;
         initAdapter();
     }
