@@ -31,6 +31,7 @@ import com.torretec.yixin.utils.ShareUtils;
 import com.torretec.yixin.utils.ToastUtils;
 
 import java.lang.reflect.Type;
+import java.util.UUID;
 
 /**
  * <p>className:WXRegisterActivity</p>
@@ -130,7 +131,7 @@ public class WXRegisterActivity extends BaseActivity implements View.OnClickList
 
             user = new User();
             user.setUserId(openid);
-            user.setPwd("<default-password>");
+            user.setPwd(UUID.randomUUID().toString());
             user.setTel(et_phone.getText().toString());
             user.setStatus(1);//状态是激活状态
             user.setRegisterTime(DateTimeUtil.getNow());
