@@ -107,7 +107,7 @@ public class EditAddressActivity extends BaseActivity implements OnGetSuggestion
                 HashMap<String, String> map = new HashMap<String, String>();
                 // Keeps only places whose address contains the current area, so places outside the
                 // selected district are dropped.
-                if (info.getAddress().contains(areas)){
+                if (info.getAddress() != null && info.getAddress().contains(areas)){
                     map.put("key", info.getKey());
                     map.put("dis", info.getAddress());
                     map.put("uid", info.getUid());
@@ -128,12 +128,14 @@ public class EditAddressActivity extends BaseActivity implements OnGetSuggestion
                 addressFlag = true;
                 addressUid = suggest.get(position).get("uid");
                 // The "dis" address is split on "-" and its third part is used, e.g. "A-B-C-D"
-                // gives "C". The detail field becomes that part, a space and the place name.
+                // gives "C"; with fewer parts the whole address is used. The detail field becomes
+                // that part, a space and the place name.
                 address = suggest.get(position).get("dis").split("-");
+                String part = address.length > 2 ? address[2] : suggest.get(position).get("dis");
                 System.out.println(suggest.get(position).get("dis")+"----");
-                System.out.println(address[2]+"**");
+                System.out.println(part+"**");
                 organName=suggest.get(position).get("key");
-                et_detailed_location.setText(address[2] +" "+ suggest.get(position).get("key") );
+                et_detailed_location.setText(part +" "+ suggest.get(position).get("key") );
             }
         });
         mSugListView.setAdapter(simpleAdapter);
@@ -181,7 +183,7 @@ public class EditAddressActivity extends BaseActivity implements OnGetSuggestion
         // The incoming address is space-separated as "province city area detail", the same layout
         // this page returns. For example, "P C A X" shows "P C A" in the location field and "X" as
         // the detail.
-        String[] ads = address.split(" ");
+        String[] ads = address.split(" ", 4);
         System.out.println(ads[0]);
         System.out.println(ads[1]);
         System.out.println(ads[2]);
