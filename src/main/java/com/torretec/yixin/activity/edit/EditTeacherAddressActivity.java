@@ -74,18 +74,17 @@ public class EditTeacherAddressActivity extends BaseActivity{
         Bundle bundle = this.getIntent().getExtras();
         String address = bundle.getString("address");
         // The address extra must hold at least four space-separated parts; fewer throws
-        // ArrayIndexOutOfBoundsException on the prints below. Any part after the fourth is
-        // dropped.
-        String[] str = address.split(" ");
+        // ArrayIndexOutOfBoundsException on the prints below. The fourth part keeps the rest of
+        // the address, spaces included.
+        String[] str = address.split(" ", 4);
         System.out.println(str[0]);
         System.out.println(str[1]);
         System.out.println(str[2]);
         System.out.println(str[3]);
         // The first three parts are shown as the picked region. Example: "A B C Room 5" gives "A B
-        // C" here and "Room" as the detail, with "5" lost.
+        // C" here and "Room 5" as the detail.
         et_location.setText(str[0] + " " + str[1] + " " + str[2]);
-        // Only the fourth part becomes the detail text, so a detail that itself contains spaces is
-        // cut at the first space.
+        // The fourth part becomes the detail text, including any spaces it contains.
         et_detailed_location.setText(str[3]);
         et_detailed_location.setSelection(et_detailed_location.getText().toString().length());
     }
