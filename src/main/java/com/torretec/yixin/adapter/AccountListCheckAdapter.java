@@ -3,6 +3,9 @@ package com.torretec.yixin.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -30,13 +33,22 @@ public class AccountListCheckAdapter extends BaseQuickAdapter<OrganAccount, Base
         baseViewHolder.setText(R.id.tv_tel, item.getTel());
         if (item.getStatus() == 0) {
             baseViewHolder.setText(R.id.tv_status, "待审核");
+            View pendingBtn = baseViewHolder.getView(R.id.btn_already_account);
+            Object normalBack = pendingBtn.getTag(R.id.btn_already_account);
+            if (normalBack != null) {
+                pendingBtn.setBackground((Drawable) normalBack);
+            }
         } else if (item.getStatus() == 1) {
             // A settled row gets its button listener removed and is greyed out. The button is
             // re-registered through addOnClickListener below, so the adapter-level click may still
             // fire.
             baseViewHolder.setText(R.id.tv_status, "已结算");
-            // Nothing restores the listener or background for status 0. A recycled view that once
-            // held a settled row keeps the grey look.
+            // The original background is kept on the view so a status 0 row bound into a recycled
+            // view gets it back.
+            View settledBtn = baseViewHolder.getView(R.id.btn_already_account);
+            if (settledBtn.getTag(R.id.btn_already_account) == null) {
+                settledBtn.setTag(R.id.btn_already_account, settledBtn.getBackground());
+            }
             baseViewHolder.getView(R.id.btn_already_account).setOnClickListener(null);
             baseViewHolder.getView(R.id.btn_already_account).setBackgroundResource(R.drawable.gray_btn_back);
         }
