@@ -30,6 +30,8 @@ public class ActiCheckListAdapter extends BaseQuickAdapter<Map, BaseViewHolder> 
         // The status arrives as a string such as "0.0", the decimal form a JSON number takes once
         // parsed into a generic Map. Comparing against "0" would never match. A missing status
         // throws.
+        baseViewHolder.getView(R.id.tv_cancellation).setVisibility(View.GONE);
+        baseViewHolder.getView(R.id.im_status).setVisibility(View.VISIBLE);
         if (item.get("status").equals("0.0")) {
             baseViewHolder.getView(R.id.im_status).setBackgroundResource(R.mipmap.icon_await_check);
         } else if (item.get("status").equals("1.0")) {
