@@ -1,6 +1,9 @@
 package com.torretec.yixin.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -35,9 +38,21 @@ public class ActiEnrollAdapter extends BaseQuickAdapter<Map, BaseViewHolder> {
         // A null fullName marks a deregistered user. The row is greyed and the name is blanked.
         if (item.get("fullName") != null) {
             baseViewHolder.setText(R.id.tv_parent_name, item.get("fullName").toString());
+            View row = baseViewHolder.getView(R.id.rl_activity_item);
+            Object[] saved = (Object[]) row.getTag(R.id.rl_activity_item);
+            if (saved != null) {
+                row.setBackground((Drawable) saved[0]);
+                baseViewHolder.setText(R.id.tv_activity_status, (CharSequence) saved[1]);
+                row.setTag(R.id.rl_activity_item, null);
+            }
         } else {
-            // The non-null branch never resets tv_activity_status or the background, so recycled
-            // rows can keep the deregistered look.
+            // The original status text and background are kept on the row so the non-null branch
+            // can restore them when the view is recycled.
+            View row = baseViewHolder.getView(R.id.rl_activity_item);
+            if (row.getTag(R.id.rl_activity_item) == null) {
+                TextView status = baseViewHolder.getView(R.id.tv_activity_status);
+                row.setTag(R.id.rl_activity_item, new Object[]{row.getBackground(), status.getText()});
+            }
             baseViewHolder.setText(R.id.tv_activity_status, "该用户已注销！");
             baseViewHolder.getView(R.id.rl_activity_item).setBackgroundResource(R.drawable.organ_info_item_back_gray);
             baseViewHolder.setText(R.id.tv_parent_name, "");
