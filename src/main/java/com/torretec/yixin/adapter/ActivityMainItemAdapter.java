@@ -1,6 +1,8 @@
 package com.torretec.yixin.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -28,14 +30,23 @@ public class ActivityMainItemAdapter extends BaseQuickAdapter<Activities, BaseVi
         Glide.with(mContext).load("http://cdn.images.example/" + item.getActivityCroveImage()).into((ImageView) helper.getView(R.id.iv_cover_image));
         helper.addOnClickListener(R.id.rl_activity_item);
 
+        // Restore the label and background the layout gave tv_enroll before checking this row.
+        TextView tvEnroll = helper.getView(R.id.tv_enroll);
+        if (tvEnroll.getTag(R.id.tv_enroll) == null) {
+            tvEnroll.setTag(R.id.tv_enroll, new Object[]{tvEnroll.getText(), tvEnroll.getBackground()});
+        }
+        Object[] enrollDefault = (Object[]) tvEnroll.getTag(R.id.tv_enroll);
+        tvEnroll.setText((CharSequence) enrollDefault[0]);
+        tvEnroll.setBackgroundDrawable((Drawable) enrollDefault[1]);
+
         // The row is marked ended when it is full, for example 20 of 20 enrolled, or when its end
         // time has passed. Both checks set the same label.
         if (item.getActivityEnrolledNumber().equals(item.getActivityNumber())) {
             helper.setText(R.id.tv_enroll, "已结束");
             helper.setBackgroundRes(R.id.tv_enroll, R.drawable.activity_over_btn_back);
         }
-        // This compares against DateTimeUtil.getNow() with compareTo. The rows never reset
-        // tv_enroll, so recycled rows may keep the "ended" label.
+        // This compares against DateTimeUtil.getNow() with compareTo. tv_enroll is reset above,
+        // so recycled rows do not keep the "ended" label.
         if (item.getActivityEndTime().compareTo(DateTimeUtil.getNow()) < 0) {
             helper.setText(R.id.tv_enroll, "已结束");
             helper.setBackgroundRes(R.id.tv_enroll, R.drawable.activity_over_btn_back);
