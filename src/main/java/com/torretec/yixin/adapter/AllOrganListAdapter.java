@@ -1,8 +1,10 @@
 package com.torretec.yixin.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -40,13 +42,23 @@ public class AllOrganListAdapter extends BaseQuickAdapter<OrganInfo, BaseViewHol
         }
         baseViewHolder.addOnClickListener(R.id.rl_organ_item);
         // Status "2" marks a deregistered organ: the label is greyed and the icon hidden. Other
-        // statuses never reset these views, so recycled rows may carry the greyed state.
+        // statuses restore the layout state of these views, saved when the row is first bound.
+        TextView tvStatus = baseViewHolder.getView(R.id.tv_status);
+        View ivIcon = baseViewHolder.getView(R.id.iv_icon);
+        if (tvStatus.getTag(R.id.tv_status) == null) {
+            tvStatus.setTag(R.id.tv_status, new Object[]{tvStatus.getText(), tvStatus.getTextColors(), ivIcon.getVisibility()});
+        }
         if (item.getStatus().toString().equals("2")) {
             baseViewHolder.setText(R.id.tv_status, "已注销");
             // Context.getColor needs API level 23 or higher.
             baseViewHolder.setTextColor(R.id.tv_status, context.getColor(R.color.grey4));
             baseViewHolder.getView(R.id.iv_icon).setVisibility(View.INVISIBLE);
 
+        } else {
+            Object[] defaults = (Object[]) tvStatus.getTag(R.id.tv_status);
+            tvStatus.setText((CharSequence) defaults[0]);
+            tvStatus.setTextColor((ColorStateList) defaults[1]);
+            ivIcon.setVisibility((Integer) defaults[2]);
         }
     }
 }
