@@ -2,6 +2,9 @@ package com.torretec.yixin.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -49,11 +52,18 @@ public class CourseEnrollAdapter extends BaseQuickAdapter<Map,BaseViewHolder> {
         }
         BigDecimal num1 = new BigDecimal(item.get("coursePrice").toString());
         baseViewHolder.setText(R.id.tv_price, CheckUtils.subZeroAndDot(num1.toString()) +"￥");
+        View courseItem = baseViewHolder.getView(R.id.rl_course_item);
+        TextView orderStatusView = baseViewHolder.getView(R.id.tv_order_status);
+        if(courseItem.getTag(R.id.rl_course_item)==null){
+            courseItem.setTag(R.id.rl_course_item,new Object[]{courseItem.getBackground(),orderStatusView.getText()});
+        }
         // Status values arrive as doubles, so they are compared as "0.0", "1.0" and so on. States
-        // 0 and 1 leave the status text as it is; refund states 2 to 4 grey the row only while the
-        // parent name is present.
+        // 0 and 1 restore the status text and background the row was inflated with; refund states
+        // 2 to 4 grey the row only while the parent name is present.
         if(item.get("orderStatus").toString().equals("0.0")||item.get("orderStatus").toString().equals("1.0")){
-            // 状态 0、1 无需额外标记
+            Object[] rowDefaults = (Object[]) courseItem.getTag(R.id.rl_course_item);
+            courseItem.setBackground((Drawable) rowDefaults[0]);
+            orderStatusView.setText((CharSequence) rowDefaults[1]);
         }else if(item.get("orderStatus").toString().equals("2.0")&&item.get("fullName")!=null){
             baseViewHolder.getView(R.id.rl_course_item).setBackgroundResource(R.drawable.organ_info_item_back_gray);
             baseViewHolder.setText(R.id.tv_order_status, "退款中...");
@@ -92,9 +102,8 @@ public class CourseEnrollAdapter extends BaseQuickAdapter<Map,BaseViewHolder> {
         }else {
             baseViewHolder.setText(R.id.tv_tel, item.get("tel").toString());
         }
-        // Level is compared with "1", not "1.0" as in the course info list, so a double-typed
-        // value always falls through to the advanced label.
-        if(item.get("courseLevel").toString().equals("1")){
+        // Level may arrive as "1" or as the double-typed "1.0" used in the course info list.
+        if(item.get("courseLevel").toString().equals("1")||item.get("courseLevel").toString().equals("1.0")){
             baseViewHolder.setText(R.id.tv_level,"基础班");
         }else
         {
