@@ -1,6 +1,8 @@
 package com.torretec.yixin.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -33,6 +35,14 @@ public class MyActivityAdapter extends BaseQuickAdapter<Activities, BaseViewHold
         helper.setText(R.id.tv_activity_tittle,item.getActivityTittle());
         Glide.with(mContext).load("http://cdn.media-host.example/"+item.getActivityCroveImage()).into((ImageView)helper.getView(R.id.iv_cover_image));
         helper.addOnClickListener(R.id.rl_activity_item);
+
+        TextView enroll = helper.getView(R.id.tv_enroll);
+        if(enroll.getTag(R.id.tv_enroll)==null){
+            enroll.setTag(R.id.tv_enroll,new Object[]{enroll.getText(),enroll.getBackground()});
+        }
+        Object[] enrollDefaults = (Object[]) enroll.getTag(R.id.tv_enroll);
+        enroll.setText((CharSequence) enrollDefaults[0]);
+        enroll.setBackgroundDrawable((Drawable) enrollDefaults[1]);
 
         // equals compares the boxed values, so this works even above the small-integer cache
         // range.
