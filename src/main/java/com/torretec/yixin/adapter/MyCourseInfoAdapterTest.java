@@ -52,7 +52,7 @@ public class MyCourseInfoAdapterTest extends RecyclerView.Adapter<MyCourseInfoAd
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final  int position) {
         final Subject subject= dataList.get(position);
-        // Reset per bind; ends up as how many earlier binds had the same course id, e.g. third row
+        // Reset per bind; ends up as how many earlier rows had the same course id, e.g. third row
         // of a course gives 2 and so CourseTime index 2.
         count = 0;
         String subjects = subject.getSubjectName();
@@ -63,16 +63,17 @@ public class MyCourseInfoAdapterTest extends RecyclerView.Adapter<MyCourseInfoAd
         String tecName = subject.getGrades().getCourse().getCourseTime().get(0).getCourseTecName();
 
         // Count earlier occurrences of this course to pick the matching time slot
-        for(int i = 0; i < courseId.size(); i++) {
-            if (subject.getGrades().getCourse().getCourseId().equals(courseId.get(i))) {
+        for(int i = 0; i < position; i++) {
+            if (subject.getGrades().getCourse().getCourseId().equals(dataList.get(i).getGrades().getCourse().getCourseId())) {
                 count++;
             }
         }
 
         courseId.add(subject.getGrades().getCourse().getCourseId());
-        // count indexes getCourseTime(), so a course bound more times than it has slots throws
+        // count indexes getCourseTime(), so a course listed in more rows than it has slots throws
         // IndexOutOfBoundsException.
-        courseTimeId.add(subject.getGrades().getCourse().getCourseTime().get(count).getTimeId());
+        final String timeId = subject.getGrades().getCourse().getCourseTime().get(count).getTimeId();
+        courseTimeId.add(timeId);
 
         myViewHolder.tv_course_name.setText(courseName);
         myViewHolder.tv_course_describe.setText(subjects + "/" + grade + "/" + courseName+ "/" + tecName);
@@ -97,10 +98,9 @@ public class MyCourseInfoAdapterTest extends RecyclerView.Adapter<MyCourseInfoAd
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("courseId", subject.getGrades().getCourse().getCourseId());
-                System.out.println(courseTimeId.get(position) + "----ssssssssssssss");
-                // Looks up by adapter position in the bind-order list, which lines up with rows
-                // only while each position has been bound once, in order.
-                bundle.putString("courseTimeId", courseTimeId.get(position));
+                System.out.println(timeId + "----ssssssssssssss");
+                // Uses the time id of the slot shown in this row.
+                bundle.putString("courseTimeId", timeId);
                 // The context is cast to Activity, so the adapter must be created with an Activity
                 // rather than an application context.
                 IntentUtils.getInstence().startActivityForResult((Activity) context,EditCourseActivity.class,Integer.parseInt(array[6]), bundle);
