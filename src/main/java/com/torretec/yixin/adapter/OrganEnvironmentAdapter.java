@@ -32,9 +32,9 @@ public class OrganEnvironmentAdapter extends BaseQuickAdapter<String, BaseViewHo
 
         if(item.length() != 0){
             System.out.println("---1");
-            // An item shorter than eight characters that does not start with "content" throws
-            // here.
-            if(item.substring(0,7).equals("content")||item.substring(1,8).equals("storage")) {
+            // An item too short to hold either prefix is treated as a key on the media
+            // host.
+            if(item.startsWith("content")||item.startsWith("storage", 1)) {
                 // 加载选择的图片
                 ((ImageView)helper.getView(R.id.main_gridView_item_photo)).setImageURI(Uri.parse(item));
 
