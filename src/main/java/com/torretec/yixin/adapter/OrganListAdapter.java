@@ -35,8 +35,9 @@ public class OrganListAdapter extends BaseQuickAdapter<OrganInfo, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder baseViewHolder, OrganInfo item) {
 
-        // Each branch only changes some views, so recycled rows can keep visibility set by an
-        // earlier status.
+        // Visibility is reset first, so each branch only changes the views its status needs.
+        baseViewHolder.getView(R.id.im_status).setVisibility(View.VISIBLE);
+        baseViewHolder.getView(R.id.tv_cancellation).setVisibility(View.GONE);
         if(item.getStatus() == 0.0){
             baseViewHolder.getView(R.id.im_status).setBackgroundResource(R.mipmap.icon_await_check);
         }else if(item.getStatus() == 1.0){
