@@ -1,6 +1,9 @@
 package com.torretec.yixin.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -40,14 +43,22 @@ public class RefundListAdapter extends BaseQuickAdapter<Map, BaseViewHolder> {
         baseViewHolder.setText(R.id.tv_price,o.get("refundPrice").toString());
         baseViewHolder.setText(R.id.tv_organ_name,o.get("organName").toString()+"("+o.get("courseHour")+"课时)");
         baseViewHolder.setText(R.id.tv_course_describe,subjectName+"/"+courseName+"/"+courseTecName);
-        // An empty fullName marks the row gray and replaces the refund status text, and rows are
-        // recycled, so a reused view keeps the gray background.
+        // An empty fullName marks the row gray and replaces the refund status text; rows are
+        // recycled, so the layout's own background and status text are kept and restored otherwise.
+        View item = baseViewHolder.getView(R.id.rl_refund_item);
+        TextView refundStatus = baseViewHolder.getView(R.id.tv_refund_status);
+        if (item.getTag(R.id.rl_refund_item) == null) {
+            item.setTag(R.id.rl_refund_item, new Object[]{item.getBackground(), refundStatus.getText()});
+        }
         if (EmptyUtils.isEmpty(o.get("fullName"))){
             baseViewHolder.setText(R.id.tv_parent_name,"");
             baseViewHolder.setText(R.id.tv_refund_status,"该用户已注销！");
             baseViewHolder.getView(R.id.rl_refund_item).setBackgroundResource(R.drawable.organ_info_item_back_gray);
         }else {
             baseViewHolder.setText(R.id.tv_parent_name,o.get("fullName").toString());
+            Object[] defaults = (Object[]) item.getTag(R.id.rl_refund_item);
+            item.setBackground((Drawable) defaults[0]);
+            refundStatus.setText((CharSequence) defaults[1]);
         }
         if (EmptyUtils.isEmpty(o.get("childName"))){
             baseViewHolder.setText(R.id.tv_child_name,"");
