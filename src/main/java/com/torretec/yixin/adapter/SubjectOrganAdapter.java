@@ -51,9 +51,8 @@ public class SubjectOrganAdapter extends BaseQuickAdapter<OrganInfo, BaseViewHol
                  * **/
                 Bundle bundle = new Bundle();
                 bundle.putInt("subjectStatus",subjectStatus);
-                // The id is taken by holder position from userIdOrgan, which matches the row only
-                // while each row has bound exactly once in order.
-                bundle.putString("organUserId",userIdOrgan.get(baseViewHolder.getPosition()));
+                // The id is taken from the institution bound to this row.
+                bundle.putString("organUserId",o.getUserId());
                 bundle.putString("levelStatus",levelStatus);
                 // Any levelStatus other than "primary" opens the middle page; a null levelStatus
                 // throws here.
