@@ -33,13 +33,15 @@ public class TeacherEditApplyListAdapter extends BaseQuickAdapter<Map,BaseViewHo
         Glide.with(context).load("http://cdn.media.example/" +item.get("teacherImageId")).into((ImageView) baseViewHolder.getView(R.id.icon));
         // The status is compared with strings like "0.0", so the Map must hold it as a string; a
         // Double value never equals these.
+        baseViewHolder.getView(R.id.tv_cancellation).setVisibility(View.GONE);
+        baseViewHolder.getView(R.id.im_status).setVisibility(View.VISIBLE);
         if(item.get("status").equals("0.0")){
             baseViewHolder.getView(R.id.im_status).setBackgroundResource(R.mipmap.icon_await_check);
         }else if(item.get("status").equals("1.0")){
             baseViewHolder.getView(R.id.im_status).setBackgroundResource(R.mipmap.icon_organ_check_approve);
         }else if(item.get("status").equals("2.0")){
-            // Status 2.0 shows the cancellation text and hides the icon, but other branches never
-            // undo this, so reused rows can keep it.
+            // Status 2.0 shows the cancellation text and hides the icon; both are reset before
+            // each bind.
             baseViewHolder.getView(R.id.tv_cancellation).setVisibility(View.VISIBLE);
             baseViewHolder.getView(R.id.im_status).setVisibility(View.INVISIBLE);
         }else{
