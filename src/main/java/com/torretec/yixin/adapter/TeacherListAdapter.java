@@ -32,6 +32,8 @@ public class TeacherListAdapter extends BaseQuickAdapter<Map,BaseViewHolder> {
     protected void convert(BaseViewHolder baseViewHolder, Map item) {
         // The status must be a string such as "1.0"; a Double value skips every match and reaches
         // the else branch.
+        baseViewHolder.getView(R.id.tv_cancellation).setVisibility(View.GONE);
+        baseViewHolder.getView(R.id.im_status).setVisibility(View.VISIBLE);
         if(item.get("status").equals("0.0")){
             baseViewHolder.getView(R.id.im_status).setBackgroundResource(R.mipmap.icon_await_check);
         }else if(item.get("status").equals("1.0")){
