@@ -27,10 +27,12 @@ public class UserListAdapter extends BaseQuickAdapter<User,BaseViewHolder> {
     }
     @Override
     protected void convert(BaseViewHolder helper, User item) {
-        // The avatar loads only when an image id is present. Otherwise no load is started, so a
-        // recycled view can still show another user's picture.
+        // The avatar loads only when an image id is present. Otherwise any earlier load is cleared, so a
+        // recycled view does not show another user's picture.
         if(EmptyUtils.isNotEmpty(item.getImageId()) && EmptyUtils.isNotNull(item.getImageId())){
             Glide.with(context).load("http://cdn.media.example/" +item.getImageId()).into((ImageView) helper.getView(R.id.iv_user_head));
+        } else {
+            Glide.with(context).clear((ImageView) helper.getView(R.id.iv_user_head));
         }
         helper.setText(R.id.tv_user_name, item.getFullName());
         // Every field must be text, since an int passed to setText is taken as a resource id.
