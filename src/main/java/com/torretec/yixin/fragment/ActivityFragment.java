@@ -44,6 +44,7 @@ public class ActivityFragment extends Fragment {
     private int endPage = 4;
     String searchString = "";
     String locations = "";
+    private int requestSeq = 0;
 
     @Nullable
     @Override
@@ -65,8 +66,8 @@ public class ActivityFragment extends Fragment {
             if (activityMainItemAdapter.getData().size() >= TOTAL_COUNTER) {
                 activityMainItemAdapter.loadMoreEnd();
             } else {
-                beginPage = endPage + 1;
-                endPage = endPage + pageCurrent;
+                beginPage = activityMainItemAdapter.getData().size() + 1;
+                endPage = activityMainItemAdapter.getData().size() + pageCurrent;
                 initData();
             }
         }, rv_activity);
@@ -108,6 +109,7 @@ public class ActivityFragment extends Fragment {
     public void searchActivityNum() {
         beginPage = 1;
         endPage = pageCurrent;
+        final int seq = ++requestSeq;
         if (ShareUtils.getProperty(getContext(), "location1", "").isEmpty()) {
             locations = ShareUtils.getProperty(getContext(), "location", "");
         } else {
@@ -118,6 +120,7 @@ public class ActivityFragment extends Fragment {
                 .params("locations", locations)
                 .params("searchString", searchString)
                 .success(response -> {
+                    if (seq != requestSeq) return;
                     Result<Integer> result = new Gson().fromJson(response, new TypeToken<Result<Integer>>(){}.getType());
                     activityMainItemAdapter.setNewData(null);
                     if (result.getStatus().equals("200") && result.getEntity() > 0) {
@@ -137,6 +140,7 @@ public class ActivityFragment extends Fragment {
      * 加载一页活动
      */
     public void initData() {
+        final int seq = requestSeq;
         RestClient.builder()
                 .url(IpConfig.APP_ID + "/actiApp/findActivityList")
                 .params("locations", locations)
@@ -144,6 +148,7 @@ public class ActivityFragment extends Fragment {
                 .params("endPage", endPage)
                 .params("searchString", searchString)
                 .success(response -> {
+                    if (seq != requestSeq) return;
                     Result<Activities> result = new Gson().fromJson(response, new TypeToken<Result<Activities>>(){}.getType());
                     if (result.getStatus().equals("200")) {
                         activityMainItemAdapter.addData(result.getData());
@@ -152,7 +157,9 @@ public class ActivityFragment extends Fragment {
                         activityMainItemAdapter.loadMoreFail();
                     }
                 })
-                .failure(() -> activityMainItemAdapter.loadMoreFail())
+                .failure(() -> {
+                    if (seq == requestSeq) activityMainItemAdapter.loadMoreFail();
+                })
                 .build()
                 .get();
     }
