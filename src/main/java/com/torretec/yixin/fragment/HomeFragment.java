@@ -326,6 +326,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 200:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -545,6 +548,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             dataList.add(map);
                         }
                         courseRecommendAdapter.setNewData(dataList);
+                    } else {
+                        courseRecommendAdapter.notifyDataSetChanged();
                     }
                 })
                 .failure(() -> {
@@ -555,6 +560,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
     //查询下一页课程数据并追加到列表
     public void searchNewData() {
+        final String query = searchString;
         RestClient.builder()
                 .url(IpConfig.APP_ID + "/subjectApp/findByIsTop")
                 .params("locations", locations)
@@ -567,6 +573,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }.getType();
                     result = new Gson().fromJson(response, type);
                     Log.i("请求数据 - 课程2：", result.toString());
+                    if (!query.equals(searchString)) {
+                        return;
+                    }
                     freshList.clear();
                     if (result.getStatus().equals("200")) {
                         for (int i = 0; i < result.getDataEntity().size(); i++) {
@@ -696,6 +705,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             searchCourseNum();
         } else {
             courseRecommendAdapter.setNewData(null);
+            final String query = searchString;
             RestClient.builder()
                     .url(IpConfig.APP_ID + "/subjectApp/searchInfoNum")
                     .params("locations", locations)
@@ -706,6 +716,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         }.getType();
                         result = new Gson().fromJson(response, type);
                         Log.i("请求数据 - 搜索：", result.toString());
+                        if (!query.equals(searchString)) {
+                            return;
+                        }
                         if (result.getStatus().equals("200")) {
                             TOTAL_COUNTER = result.getEntity();
                             courseRecommendAdapter.getData().clear();
