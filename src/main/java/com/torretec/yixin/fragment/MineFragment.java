@@ -455,6 +455,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         Result<User> result = new Result<>();
                         Type type = new TypeToken<Result<User>>(
                         ) {
