@@ -186,7 +186,7 @@ public class OneToOneFragment extends Fragment {
                             Log.i("个性化辅导 - 请求数据：", result.toString());
                             // dataList is the list the adapter was built on, so it is cleared
                             // before refilling. The status check comes after the clear, which
-                            // means a non-200 reply leaves this list empty.
+                            // means a non-200 reply leaves this list empty, and the adapter is told.
                             dataList.clear();
                             if(result.getStatus().equals("200")){
                                 //如果有数据，给各自值进行赋值
@@ -210,6 +210,8 @@ public class OneToOneFragment extends Fragment {
                                     dataList.add(teacherInfo);
                                 }
                                 activityOneToOneItemAdapter.setNewData(dataList);
+                            } else {
+                                activityOneToOneItemAdapter.notifyDataSetChanged();
                             }
                         }})
                 .failure(new IFailure() {
@@ -225,6 +227,7 @@ public class OneToOneFragment extends Fragment {
      */
     public void searchNewData(){
            // 加载新页面数据
+                    final String query = searchString;
                     RestClient.builder()
                             .url(IpConfig.APP_ID+"/teacherInfoApp/findTeacherList")
                             .params("locations", locations)//定位地址
@@ -232,6 +235,7 @@ public class OneToOneFragment extends Fragment {
                             .params("endPage", endPage)//结束页
                             .params("searchString", searchString)
                             .success(response -> {
+                                if (!query.equals(searchString)) return;
                                 Result<TeacherInfo> result=new Result<>();
                                 Type type1=new TypeToken<Result<TeacherInfo>>(){}.getType();
                                 result = new Gson(). fromJson(response, type1);
@@ -324,6 +328,7 @@ public class OneToOneFragment extends Fragment {
             // Passing null to setNewData blanks the list right away, while the count request for
             // the new search string is still in flight.
             activityOneToOneItemAdapter.setNewData(null);
+            final String query = searchString;
                 //姓名，标题，查询字符串
                 RestClient.builder()
                         .url(IpConfig.APP_ID+"/teacherInfoApp/searchInfoNum")
@@ -333,6 +338,7 @@ public class OneToOneFragment extends Fragment {
                             Result<Integer> result = new Result<>();
                             Type type1 = new TypeToken<Result<Integer>>(){}.getType();
                             result = new Gson().fromJson(response, type1);
+                            if (!query.equals(searchString)) return;
                             Log.i("请求数据 - 搜索：", result.toString());
                             if(result.getStatus().equals("200")){
                                 //如果有数据，给各自值进行赋值
