@@ -138,6 +138,7 @@ public class AfterSeverFragment extends Fragment {
                             //初始化适配器
                             initAdapter();
                         }else {
+                            refundOrderAdapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                             //出现未知异常
                         }
