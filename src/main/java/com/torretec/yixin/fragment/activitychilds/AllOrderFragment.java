@@ -137,6 +137,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener {
                             initAdapter();
                         }else {
                             emptyView.setVisibility(View.VISIBLE);
+                            allOrderAdapter.notifyDataSetChanged();
                             //出现未知异常
                         }
                     }
