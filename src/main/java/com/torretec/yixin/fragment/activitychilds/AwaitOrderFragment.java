@@ -174,6 +174,7 @@ public class AwaitOrderFragment extends Fragment {
                             initAdapter();
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
+                            awaitOrderAdapter.notifyDataSetChanged();
                         }
                     }
                 }).failure(new IFailure() {
@@ -277,6 +278,7 @@ public class AwaitOrderFragment extends Fragment {
                     }
                 }
                if (view.getId() == R.id.btn_cancel_order){
+                   final String cancelOrderId = dataList.get(i).getOrderId();
                    AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
                    builder.setTitle("提示");
                    builder.setMessage("您确定要取消此订单吗？");
@@ -287,7 +289,7 @@ public class AwaitOrderFragment extends Fragment {
                            // from judgeOrderIsHave goes on to the delete; any other status means
                            // the order is already gone, and the user is told it has expired.
                            RestClient.builder()
-                                   .params("orderId", dataList.get(i).getOrderId())
+                                   .params("orderId", cancelOrderId)
                                    .url(IpConfig.APP_ID+"/orderApp/judgeOrderIsHave")
                                    .success(new ISuccess() {
                                        @Override
@@ -298,10 +300,9 @@ public class AwaitOrderFragment extends Fragment {
                                            Gson gson = new Gson();
                                            Result<Order>  result = gson.fromJson(response,type);
                                            if (result.getStatus().equals("200")) {
-                                               // The index i is read again when the check returns.
-                                               // If the list was reloaded in between, it may now
-                                               // point to another order or be out of range.
-                                               deleteAwaitOrder(dataList.get(i).getOrderId());
+                                               // The order id was taken when the cancel button was
+                                               // clicked, so a reload in between does not change it.
+                                               deleteAwaitOrder(cancelOrderId);
                                            } else {
                                                ToastUtils.showShort(Latte.getApplicationContext(),"该订单已经失效！");
                                            }
