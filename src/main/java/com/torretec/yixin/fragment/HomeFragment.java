@@ -740,11 +740,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
+     * One locator serves every call, so a new start first stops the client started before.
+     */
+    private final GetLocation locator = new GetLocation();
+
+    /**
      * 初始化定位服务
      */
     public void initLocation() {
-        GetLocation get = new GetLocation();
-        get.getLocation(getContext(), tv_location);
+        locator.getLocation(getContext(), tv_location);
     }
 
     @Override

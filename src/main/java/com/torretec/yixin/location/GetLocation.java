@@ -26,6 +26,10 @@ public class GetLocation {
     public void initLocation(){
 
 
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mBDLocationListener);
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(context);
         //声明LocationClient类
         mBDLocationListener = new MyBDLocationListener();
