@@ -27,10 +27,12 @@ public class AllOrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Order item) {
-        // An order id containing "t" shows the level tag. Nothing hides the tag again, so recycled
-        // rows can keep it.
+        // An order id containing "t" shows the level tag. Other rows hide the tag again, so recycled
+        // rows do not keep it.
         if (item.getOrderId().contains("t")) {
             baseViewHolder.getView(R.id.tv_level).setVisibility(View.VISIBLE);
+        } else {
+            baseViewHolder.getView(R.id.tv_level).setVisibility(View.GONE);
         }
         // Organ and teacher info must both be non-null for every order.
         Glide.with(context).load("http://cdn.images.example/" + item.getOrganInfo().getIconImageId()).transform(new GlideRoundTransform(Latte.getApplicationContext(), 10)).into((ImageView) baseViewHolder.getView(R.id.iv_organ_logo));

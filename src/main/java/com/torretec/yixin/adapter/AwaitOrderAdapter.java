@@ -30,10 +30,12 @@ public class AwaitOrderAdapter extends BaseQuickAdapter<Order,BaseViewHolder>{
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Order item) {
-        // Order ids containing a lowercase "t" show the level tag; nothing here hides it again, so
-        // a recycled row keeps whatever visibility it last had.
+        // Order ids containing a lowercase "t" show the level tag; other rows hide it again, so a
+        // recycled row does not keep it.
         if(item.getOrderId().contains("t")){
             baseViewHolder.getView(R.id.tv_level).setVisibility(View.VISIBLE);
+        } else {
+            baseViewHolder.getView(R.id.tv_level).setVisibility(View.GONE);
         }
         // Refund is never offered from this list, so the button stays hidden but still takes its
         // space in the layout.

@@ -27,10 +27,12 @@ public class RefundOrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> 
     }
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Order o) {
-        // Order ids containing "t" show the level badge; nothing hides it again, so a recycled row
-        // can keep it visible.
+        // Order ids containing "t" show the level badge; other rows hide it again, so a recycled
+        // row does not keep it visible.
         if (o.getOrderId().contains("t")){
             baseViewHolder.getView(R.id.tv_level).setVisibility(View.VISIBLE);
+        } else {
+            baseViewHolder.getView(R.id.tv_level).setVisibility(View.GONE);
         }
 
         // The icon URL is the fixed host followed by the icon id; the corners are rounded with
