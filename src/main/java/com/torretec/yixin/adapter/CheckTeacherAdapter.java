@@ -28,9 +28,8 @@ public class CheckTeacherAdapter extends BaseQuickAdapter<String,BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         // Items starting with "content", or with "storage" from index 1 (as in "/storage..."), are
-        // local images loaded by URI; others are server image ids. Both substring calls need at
-        // least 8 characters, or this throws.
-        if(item.substring(0,7).equals("content")||item.substring(1,8).equals("storage")){
+        // local images loaded by URI; others, however short, are server image ids.
+        if(item.startsWith("content")||item.startsWith("storage", 1)){
             ( (ImageView) helper.getView(R.id.main_gridView_item_photo)).setImageURI(Uri. parse(item));
             System.out.println("---------1");
         }else {
