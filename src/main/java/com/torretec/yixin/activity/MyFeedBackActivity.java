@@ -102,7 +102,7 @@ public class MyFeedBackActivity extends BaseActivity implements View.OnClickList
                             result = new Gson().fromJson(response, type);
                             Log.i("请求数据：",result.toString());
                             // Cleared before the status check, so a failed reply empties the
-                            // in-memory list while the old adapter is still attached.
+                            // in-memory list, and the old adapter is told in that branch.
                             dataList.clear();
 
                             if(result.getStatus().equals("200")){
@@ -130,6 +130,9 @@ public class MyFeedBackActivity extends BaseActivity implements View.OnClickList
                                 initAdapter();
                             }else{
                                 emptyView.setVisibility(View.VISIBLE);
+                                if (myFeedBackAdapter != null) {
+                                    myFeedBackAdapter.notifyDataSetChanged();
+                                }
                             }
 
                         }

@@ -127,6 +127,9 @@ public class TCourseTimeActivity extends BaseActivity implements View.OnClickLis
                             initAdapter();
                         } else {
                             ToastUtils.showShort(getApplication(), "异常");
+                            if (teacherCourseTimeListAdapter != null) {
+                                teacherCourseTimeListAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 })

@@ -126,6 +126,9 @@ public class TeacherApplyInfoActivity extends BaseActivity implements View.OnCli
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
                             status="noApply";
+                            if (teacherApplyAdapter != null) {
+                                teacherApplyAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 }).failure(new IFailure() {

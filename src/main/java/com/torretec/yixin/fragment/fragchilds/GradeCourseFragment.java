@@ -171,6 +171,7 @@ public class GradeCourseFragment extends Fragment {
                 initAdapter();//非空
             } else {
                 emptyView.setVisibility(View.VISIBLE);//为空
+                gradeAdapter.notifyDataSetChanged();
             }
         }).failure(()->
                 System.out.println("请求异常-根据 机构管理人编号、学科编号、年级编号查询课程信息")

@@ -105,7 +105,7 @@ public class SubjectOrganFragment extends Fragment {
                     result = new Gson().fromJson(response, type);
                     Log.i("请求数据111：", result.toString());
                     // The list is cleared before the status check, so a non-200 reply empties the
-                    // shared list while the old adapter still holds it.
+                    // shared list, and the adapter that holds it is told.
                     dataList.clear();
                     // The status is compared as a string; a reply with no status field would throw
                     // here.
@@ -126,6 +126,7 @@ public class SubjectOrganFragment extends Fragment {
                         initAdapter();
                     }else {
                         emptyView.setVisibility(View.VISIBLE);
+                        subjectOrganAdapter.notifyDataSetChanged();
                     }
                 })
                 .failure(() -> {
