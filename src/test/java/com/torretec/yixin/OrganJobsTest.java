@@ -617,7 +617,7 @@ public class OrganJobsTest extends AppTest {
         row(centre, R.id.rv_activity, 0).findViewById(R.id.rl_activity_item).performClick();
         Intent i = shadowOf(centre).peekNextStartedActivity();
         EditActiActivity edit = next(centre);
-        await(() -> text(edit, R.id.et_activity_tittle).equals("春季写生"));
+        await(() -> text(edit, R.id.et_activity_tittle).equals("春季写生") && !text(edit, R.id.et_activity_address).isEmpty());
         type(edit, R.id.et_activity_tittle, "春季写生营");
         click(edit, R.id.btn_edit);
         awaitToast("修改成功");
