@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs' classes and makes R and the resources apk with Debian's aapt (PLAN.md's recipe).
+# Unpacks the AARs' classes and makes R and the resources apk with Debian's aapt.
 set -e
 B=$1; cd "$(dirname "$0")/.."
 mkdir -p "$B/classes" "$B/test-classes/com/android/tools" "$B/generated-sources/r" "$B/aar"
