@@ -365,6 +365,8 @@ public class TeacherJobsTest extends AppTest {
         order("T48b", "13900004802", "小红", "tc48", uid, 1);
         TMyCourseInfoActivity m = courses(center());
         await(() -> "2".equals(text(m, R.id.tv_enroll_num)));
+        // The bookings screen is opened with the application id that a request of its own brings in.
+        await(() -> ReflectionHelpers.getField(m, "teacherApplyId") != null);
         assertEquals(View.VISIBLE, m.findViewById(R.id.tv_message_bubble).getVisibility());
         click(m, R.id.ll_enroll_num);
         TCourseEnrollInfoActivity e = next(m, TCourseEnrollInfoActivity.class);
