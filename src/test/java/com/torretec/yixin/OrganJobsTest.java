@@ -369,7 +369,8 @@ public class OrganJobsTest extends AppTest {
         EditAddressActivity address = next(edit);
         type(address, R.id.et_detailed_location, "");
         click(address, R.id.btn_approve);
-        awaitToast("请填写详细地址!");
+        // The edit screen's own answers may still bring a toast, so this asks for the message among all shown.
+        await(() -> ShadowToast.showedToast("请填写详细地址!"));
         type(address, R.id.et_detailed_location, "西江");
         pickItem(address.findViewById(R.id.sug_list), "梧州启明教育培训中心");
         click(address, R.id.btn_approve);
