@@ -134,7 +134,6 @@ public class EditCourseActivity extends BaseActivity implements View.OnClickList
     private Integer course_image_count = 0;
 
     private List<String> courseImageUploadSpring = new ArrayList<>();//记录上传返回的图片路径
-    private Integer activityCount = 0;
     private String[] array;
     private String[] imageArray;
     private List<String>scanImages=new ArrayList<>();//图片预览集合

@@ -18,7 +18,6 @@ import com.torretec.yixin.model.CourseTime;
 import com.torretec.yixin.model.Subject;
 import com.torretec.yixin.utils.IntentUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,12 +27,6 @@ import java.util.List;
 public class MyCourseInfoAdapterTest extends RecyclerView.Adapter<MyCourseInfoAdapterTest.MyViewHolder> {
     private List<Subject> dataList;
     private Context context;
-    /**
-     * Grow with every bind and are never cleared, so each entry records the order in which rows
-     * were bound.
-     */
-    List<String> courseId = new ArrayList<>();
-    List<String> courseTimeId = new ArrayList<>();
     int count;
 
     public MyCourseInfoAdapterTest(Context context, List<Subject> dataList) {
@@ -69,11 +62,9 @@ public class MyCourseInfoAdapterTest extends RecyclerView.Adapter<MyCourseInfoAd
             }
         }
 
-        courseId.add(subject.getGrades().getCourse().getCourseId());
         // count indexes getCourseTime(), so a course listed in more rows than it has slots throws
         // IndexOutOfBoundsException.
         final String timeId = subject.getGrades().getCourse().getCourseTime().get(count).getTimeId();
-        courseTimeId.add(timeId);
 
         myViewHolder.tv_course_name.setText(courseName);
         myViewHolder.tv_course_describe.setText(subjects + "/" + grade + "/" + courseName+ "/" + tecName);

@@ -16,7 +16,6 @@ import com.torretec.yixin.activity.SelectCoursePrimaryActivity;
 import com.torretec.yixin.model.OrganInfo;
 import com.torretec.yixin.utils.IntentUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +23,6 @@ import java.util.List;
  * subject, institution user id and level.
  */
 public class SubjectOrganAdapter extends BaseQuickAdapter<OrganInfo, BaseViewHolder> {
-    List<String> userIdOrgan= new ArrayList<String>();
     private Context context;
     private Integer subjectStatus;
     private String levelStatus;
@@ -40,9 +38,6 @@ public class SubjectOrganAdapter extends BaseQuickAdapter<OrganInfo, BaseViewHol
         baseViewHolder.setText(R.id.tv_organ_name,o.getOrganName());
         Glide.with(mContext).load("http://cdn.organ-assets.example/"+o.getIconImageId()).into((ImageView) baseViewHolder.getView(R.id.iv_organ_image));
         baseViewHolder.setText(R.id.tv_organ_introduce,o.getOrganIntroduce());
-        // Ids are appended each time a row binds, so after scrolling or rebinding the list no
-        // longer matches row positions.
-        userIdOrgan.add(o.getUserId());
         baseViewHolder.setOnClickListener(R.id.rl_organ, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
