@@ -1,15 +1,13 @@
 package com.torretec.yixin.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torretec.yixin.R;
+import com.torretec.yixin.utils.ListRowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,24 +33,12 @@ public class ActiEnrollAdapter extends BaseQuickAdapter<Map, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Map item) {
+        // A recycled row first gets back the status text and background it was inflated with.
+        ListRowUtils.resetLook(baseViewHolder.getView(R.id.rl_activity_item), baseViewHolder.getView(R.id.tv_activity_status));
         // A null fullName marks a deregistered user. The row is greyed and the name is blanked.
         if (item.get("fullName") != null) {
             baseViewHolder.setText(R.id.tv_parent_name, item.get("fullName").toString());
-            View row = baseViewHolder.getView(R.id.rl_activity_item);
-            Object[] saved = (Object[]) row.getTag(R.id.rl_activity_item);
-            if (saved != null) {
-                row.setBackground((Drawable) saved[0]);
-                baseViewHolder.setText(R.id.tv_activity_status, (CharSequence) saved[1]);
-                row.setTag(R.id.rl_activity_item, null);
-            }
         } else {
-            // The original status text and background are kept on the row so the non-null branch
-            // can restore them when the view is recycled.
-            View row = baseViewHolder.getView(R.id.rl_activity_item);
-            if (row.getTag(R.id.rl_activity_item) == null) {
-                TextView status = baseViewHolder.getView(R.id.tv_activity_status);
-                row.setTag(R.id.rl_activity_item, new Object[]{row.getBackground(), status.getText()});
-            }
             baseViewHolder.setText(R.id.tv_activity_status, "该用户已注销！");
             baseViewHolder.getView(R.id.rl_activity_item).setBackgroundResource(R.drawable.organ_info_item_back_gray);
             baseViewHolder.setText(R.id.tv_parent_name, "");

@@ -1,6 +1,5 @@
 package com.torretec.yixin.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.torretec.yixin.R;
 import com.torretec.yixin.model.Activities;
 import com.torretec.yixin.utils.DateTimeUtil;
+import com.torretec.yixin.utils.ListRowUtils;
 
 import java.util.List;
 
@@ -32,12 +32,7 @@ public class ActivityMainItemAdapter extends BaseQuickAdapter<Activities, BaseVi
 
         // Restore the label and background the layout gave tv_enroll before checking this row.
         TextView tvEnroll = helper.getView(R.id.tv_enroll);
-        if (tvEnroll.getTag(R.id.tv_enroll) == null) {
-            tvEnroll.setTag(R.id.tv_enroll, new Object[]{tvEnroll.getText(), tvEnroll.getBackground()});
-        }
-        Object[] enrollDefault = (Object[]) tvEnroll.getTag(R.id.tv_enroll);
-        tvEnroll.setText((CharSequence) enrollDefault[0]);
-        tvEnroll.setBackgroundDrawable((Drawable) enrollDefault[1]);
+        ListRowUtils.resetLook(tvEnroll, tvEnroll);
 
         // The row is marked ended when it is full, for example 20 of 20 enrolled, or when its end
         // time has passed. Both checks set the same label.

@@ -2,9 +2,6 @@ package com.torretec.yixin.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -13,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.torretec.yixin.R;
 import com.torretec.yixin.utils.CheckUtils;
 import com.torretec.yixin.utils.EmptyUtils;
+import com.torretec.yixin.utils.ListRowUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -52,18 +50,12 @@ public class CourseEnrollAdapter extends BaseQuickAdapter<Map,BaseViewHolder> {
         }
         BigDecimal num1 = new BigDecimal(item.get("coursePrice").toString());
         baseViewHolder.setText(R.id.tv_price, CheckUtils.subZeroAndDot(num1.toString()) +"￥");
-        View courseItem = baseViewHolder.getView(R.id.rl_course_item);
-        TextView orderStatusView = baseViewHolder.getView(R.id.tv_order_status);
-        if(courseItem.getTag(R.id.rl_course_item)==null){
-            courseItem.setTag(R.id.rl_course_item,new Object[]{courseItem.getBackground(),orderStatusView.getText()});
-        }
+        ListRowUtils.resetLook(baseViewHolder.getView(R.id.rl_course_item), baseViewHolder.getView(R.id.tv_order_status));
         // Status values arrive as doubles, so they are compared as "0.0", "1.0" and so on. States
-        // 0 and 1 restore the status text and background the row was inflated with; refund states
+        // 0 and 1 keep the status text and background the row was inflated with; refund states
         // 2 to 4 grey the row only while the parent name is present.
         if(item.get("orderStatus").toString().equals("0.0")||item.get("orderStatus").toString().equals("1.0")){
-            Object[] rowDefaults = (Object[]) courseItem.getTag(R.id.rl_course_item);
-            courseItem.setBackground((Drawable) rowDefaults[0]);
-            orderStatusView.setText((CharSequence) rowDefaults[1]);
+            // 状态 0、1 无需额外标记
         }else if(item.get("orderStatus").toString().equals("2.0")&&item.get("fullName")!=null){
             baseViewHolder.getView(R.id.rl_course_item).setBackgroundResource(R.drawable.organ_info_item_back_gray);
             baseViewHolder.setText(R.id.tv_order_status, "退款中...");

@@ -1,6 +1,5 @@
 package com.torretec.yixin.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.torretec.yixin.R;
 import com.torretec.yixin.model.Activities;
 import com.torretec.yixin.utils.DateTimeUtil;
+import com.torretec.yixin.utils.ListRowUtils;
 
 import java.util.List;
 
@@ -36,13 +36,9 @@ public class MyActivityAdapter extends BaseQuickAdapter<Activities, BaseViewHold
         Glide.with(mContext).load("http://cdn.media-host.example/"+item.getActivityCroveImage()).into((ImageView)helper.getView(R.id.iv_cover_image));
         helper.addOnClickListener(R.id.rl_activity_item);
 
+        // Restore the label and background the layout gave tv_enroll before checking this row.
         TextView enroll = helper.getView(R.id.tv_enroll);
-        if(enroll.getTag(R.id.tv_enroll)==null){
-            enroll.setTag(R.id.tv_enroll,new Object[]{enroll.getText(),enroll.getBackground()});
-        }
-        Object[] enrollDefaults = (Object[]) enroll.getTag(R.id.tv_enroll);
-        enroll.setText((CharSequence) enrollDefaults[0]);
-        enroll.setBackgroundDrawable((Drawable) enrollDefaults[1]);
+        ListRowUtils.resetLook(enroll, enroll);
 
         // equals compares the boxed values, so this works even above the small-integer cache
         // range.

@@ -1,9 +1,6 @@
 package com.torretec.yixin.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -11,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torretec.yixin.R;
 import com.torretec.yixin.utils.EmptyUtils;
+import com.torretec.yixin.utils.ListRowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,21 +42,14 @@ public class RefundListAdapter extends BaseQuickAdapter<Map, BaseViewHolder> {
         baseViewHolder.setText(R.id.tv_organ_name,o.get("organName").toString()+"("+o.get("courseHour")+"课时)");
         baseViewHolder.setText(R.id.tv_course_describe,subjectName+"/"+courseName+"/"+courseTecName);
         // An empty fullName marks the row gray and replaces the refund status text; rows are
-        // recycled, so the layout's own background and status text are kept and restored otherwise.
-        View item = baseViewHolder.getView(R.id.rl_refund_item);
-        TextView refundStatus = baseViewHolder.getView(R.id.tv_refund_status);
-        if (item.getTag(R.id.rl_refund_item) == null) {
-            item.setTag(R.id.rl_refund_item, new Object[]{item.getBackground(), refundStatus.getText()});
-        }
+        // recycled, so each starts from the layout's own background and status text.
+        ListRowUtils.resetLook(baseViewHolder.getView(R.id.rl_refund_item), baseViewHolder.getView(R.id.tv_refund_status));
         if (EmptyUtils.isEmpty(o.get("fullName"))){
             baseViewHolder.setText(R.id.tv_parent_name,"");
             baseViewHolder.setText(R.id.tv_refund_status,"该用户已注销！");
             baseViewHolder.getView(R.id.rl_refund_item).setBackgroundResource(R.drawable.organ_info_item_back_gray);
         }else {
             baseViewHolder.setText(R.id.tv_parent_name,o.get("fullName").toString());
-            Object[] defaults = (Object[]) item.getTag(R.id.rl_refund_item);
-            item.setBackground((Drawable) defaults[0]);
-            refundStatus.setText((CharSequence) defaults[1]);
         }
         if (EmptyUtils.isEmpty(o.get("childName"))){
             baseViewHolder.setText(R.id.tv_child_name,"");

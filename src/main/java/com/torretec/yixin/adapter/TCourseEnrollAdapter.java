@@ -2,9 +2,6 @@ package com.torretec.yixin.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -12,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torretec.yixin.R;
 import com.torretec.yixin.utils.EmptyUtils;
+import com.torretec.yixin.utils.ListRowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,18 +39,12 @@ public class TCourseEnrollAdapter extends BaseQuickAdapter<Map, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Map item) {
         baseViewHolder.setText(R.id.tv_price,item.get("orderPrice") +"￥");
-        View courseItem = baseViewHolder.getView(R.id.rl_course_item);
-        TextView orderStatusView = baseViewHolder.getView(R.id.tv_order_status);
-        if(courseItem.getTag(R.id.rl_course_item)==null){
-            courseItem.setTag(R.id.rl_course_item,new Object[]{courseItem.getBackground(),orderStatusView.getText()});
-        }
+        ListRowUtils.resetLook(baseViewHolder.getView(R.id.rl_course_item), baseViewHolder.getView(R.id.tv_order_status));
         // Status values are compared as strings like "2.0" because the numbers arrive as doubles,
-        // so "2" would never match. Statuses 0.0 and 1.0 restore the status text and background
-        // the row was inflated with.
+        // so "2" would never match. Statuses 0.0 and 1.0 keep the status text and background the
+        // row was inflated with.
         if(item.get("orderStatus").toString().equals("0.0") || item.get("orderStatus").toString().equals("1.0")){
-            Object[] rowDefaults = (Object[]) courseItem.getTag(R.id.rl_course_item);
-            courseItem.setBackground((Drawable) rowDefaults[0]);
-            orderStatusView.setText((CharSequence) rowDefaults[1]);
+
         }else if(item.get("orderStatus").toString().equals("2.0")&&item.get("fullName")!=null){
             baseViewHolder.getView(R.id.rl_course_item).setBackgroundResource(R.drawable.organ_info_item_back_gray);
             baseViewHolder.setText(R.id.tv_order_status,"退款中...");

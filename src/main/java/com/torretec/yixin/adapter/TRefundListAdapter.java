@@ -1,9 +1,6 @@
 package com.torretec.yixin.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -11,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torretec.yixin.R;
 import com.torretec.yixin.utils.EmptyUtils;
+import com.torretec.yixin.utils.ListRowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,22 +39,15 @@ public class TRefundListAdapter extends BaseQuickAdapter<Map, BaseViewHolder> {
         baseViewHolder.setText(R.id.tv_price,item.get("refundPrice").toString());
         baseViewHolder.setText(R.id.tv_teacher_name,item.get("teacherName").toString());
         baseViewHolder.setText(R.id.tv_course_describe,subject);
-        // An empty fullName marks the row deregistered and greys the background; the row's original
-        // background and status text are kept and restored for reused views.
-        View row = baseViewHolder.getView(R.id.rl_refund_item);
-        TextView refundStatus = baseViewHolder.getView(R.id.tv_refund_status);
-        if (row.getTag(R.id.rl_refund_item) == null) {
-            row.setTag(R.id.rl_refund_item, new Object[]{row.getBackground(), refundStatus.getText()});
-        }
+        // An empty fullName marks the row deregistered and greys the background; a reused view
+        // first gets back the row's original background and status text.
+        ListRowUtils.resetLook(baseViewHolder.getView(R.id.rl_refund_item), baseViewHolder.getView(R.id.tv_refund_status));
         if(EmptyUtils.isEmpty(item.get("fullName"))) {
             baseViewHolder.setText(R.id.tv_parent_name, "");
             baseViewHolder.setText(R.id.tv_refund_status,"该用户已注销！");
             baseViewHolder.getView(R.id.rl_refund_item).setBackgroundResource(R.drawable.organ_info_item_back_gray);
         }else{
             baseViewHolder.setText(R.id.tv_parent_name, item.get("fullName").toString());
-            Object[] saved = (Object[]) row.getTag(R.id.rl_refund_item);
-            row.setBackground((Drawable) saved[0]);
-            refundStatus.setText((CharSequence) saved[1]);
         }
         if(EmptyUtils.isEmpty(item.get("childName"))) {
             baseViewHolder.setText(R.id.tv_child_name, "");
