@@ -12,7 +12,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubServer {
@@ -20,6 +23,8 @@ public class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
     private final Gson gson = new Gson();
+    /** Each request's path and query, as the app sent them. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
 
     public static StubServer start(int port) throws IOException {
@@ -60,6 +65,7 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
+        requests.add(ex.getRequestURI().toString());
         byte[] out;
         String type = "application/json;charset=UTF-8";
         try {

@@ -102,6 +102,7 @@ public class AccountJobsTest extends AppTest {
         login(a, "13900000299", "123456", "账号不存在");
         login(a, "13800000000", "654321", "密码错误");
         login(a, "13800000000", "123456", "登录成功！");
+        assertTrue(server.requests.stream().noneMatch(q -> q.contains("654321")));
         assertEquals("13800000000", pref("userId"));
         assertEquals("普通用户、机构管理人员", pref("roleName"));
         started(MainActivity.class);
@@ -179,6 +180,7 @@ public class AccountJobsTest extends AppTest {
         awaitToast("修改成功");
         assertTrue(e.isFinishing());
         assertEquals("new_pwd1", Store.s(server.store().find("User", "userId", phone), "pwd"));
+        assertTrue(server.requests.stream().noneMatch(q -> q.contains("new_pwd1")));
     }
 
     /** J06: privacy policy (HTML rendered), the third-party SDK table, the user agreement, and About from the settings. */
@@ -219,6 +221,7 @@ public class AccountJobsTest extends AppTest {
         awaitToast("修改成功");
         assertTrue(e.isFinishing());
         assertEquals("pass_777", Store.s(server.store().find("User", "userId", phone), "pwd"));
+        assertTrue(server.requests.stream().noneMatch(q -> q.contains("pass_777")));
     }
 
     /** J08: 取消 keeps the login; 确定 clears it and opens the login screen. */

@@ -245,7 +245,7 @@ public class EditPwdActivity extends BaseActivity  implements View.OnClickListen
                             }
                         })
                         .build()
-                        .get();
+                        .post();
             }
         }else {
             if(!phoneFlag){

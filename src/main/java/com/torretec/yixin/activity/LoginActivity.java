@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                         ToastUtils.showLong(LoginActivity.this, "网络连接异常！");
                                     }
                                 })
-                                .build().get();
+                                .build().post();
 
                     }
                 } else {

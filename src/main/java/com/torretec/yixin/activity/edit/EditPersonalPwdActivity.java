@@ -249,7 +249,7 @@ public class EditPersonalPwdActivity extends BaseActivity implements View.OnClic
                         public void onFailure() {
                             ToastUtils.showShort(getApplicationContext(), "网络连接异常");
                         }
-                    }).build().get();
+                    }).build().post();
         }
     }
 
