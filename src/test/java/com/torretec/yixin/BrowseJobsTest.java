@@ -39,6 +39,7 @@ import com.torretec.yixin.utils.ShareUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -204,6 +205,14 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(1, slots.getAdapter().getItemCount());
         assertEquals("9:00-11:00", ((TextView) cell(slots, 0, R.id.tv_begin_end_time)).getText().toString());
         assertEquals("(周六-10课时)", ((TextView) cell(slots, 0, R.id.tv_grade_week)).getText().toString());
+
+        // Rotated: the level pages and their panes come back with their filters.
+        ActivityController<MainActivity> r = Robolectric.buildActivity(MainActivity.class).setup();
+        click(r.get(), R.id.rl_bottom_course_selection);
+        await(() -> tab(r.get(), MiddleFragment.class) != null && organs(r.get(), PrimaryFragment.class).contains("梧州启明教育培训中心"));
+        r.recreate();
+        await(() -> organs(r.get(), PrimaryFragment.class).contains("梧州启明教育培训中心")
+                && organs(r.get(), MiddleFragment.class).contains("梧州启明教育培训中心"));
     }
 
     /** J19: the city's one-to-one teachers, a search, a teacher's page with subject cards, and the teacher's introduction. */
@@ -241,7 +250,7 @@ public class BrowseJobsTest extends AppTest {
 
     /** J20: the Activity tab lists the city's published activities; enrolling is refused without a child, then recorded. */
     @Test
-    public void activityEnroll() {
+    public void activityEnroll() throws InterruptedException {
         String parent = "13922220001";
         put("User", "userId", "userId", parent, "tel", parent, "pwd", "123456", "fullName", "陈家长", "sex", "男", "age", 35,
                 "registerTime", "2021-01-01 00:00:00", "status", 1);
@@ -269,6 +278,17 @@ public class BrowseJobsTest extends AppTest {
         await(() -> "1".equals(text(m2, R.id.tv_enrolled_number)));
         assertEquals("已报名", text(m2, R.id.btn_enroll_activity));
         assertEquals(1, server.store().filter("ActivityEnroll", e -> Store.eq(e, "userId", parent) && Store.eq(e, "activityId", "a1")).size());
+
+        // Withdrawn meanwhile: the page opens empty.
+        server.store().remove("Activities", "activityId", "a1");
+        int sent = server.requests.size();
+        MainActivityInfoActivity m3 = Robolectric.buildActivity(MainActivityInfoActivity.class, i).setup().get();
+        await(() -> server.requests.subList(sent, server.requests.size()).stream().anyMatch(q -> q.startsWith("/actiApp/findByActivityId")));
+        for (int k = 0; k < 25; k++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", text(m3, R.id.et_activity_tittle));
     }
 
     /** J18 rule: a level's course grid pages on to the organisation's count (6, then the rest). */

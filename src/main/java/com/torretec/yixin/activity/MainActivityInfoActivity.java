@@ -170,9 +170,13 @@ public class MainActivityInfoActivity extends BaseActivity implements View.OnCli
                                     isEnroll();
                                 }
                             }
+                            //给控件赋值
+                            initAssign();
+                        } else if (scanActivityImageAdapter != null) {
+                            // A failed refresh has emptied the lists the two image adapters hold.
+                            scanActivityImageAdapter.notifyDataSetChanged();
+                            scanActivityImageAdapter2.notifyDataSetChanged();
                         }
-                        //给控件赋值
-                        initAssign();
                     }
                 })
                 .failure(new IFailure() {

@@ -41,7 +41,8 @@ import java.util.Map;
 
 /**
  * Lists the courses of one organisation for a single subject and grade status in a two-column
- * staggered grid, with pull-to-refresh. The three filter values come only through the constructor.
+ * staggered grid, with pull-to-refresh. The three filter values come through the constructor,
+ * which keeps them in the arguments.
  */
 public class GradeCourseFragment extends Fragment {
     private View view;
@@ -56,13 +57,29 @@ public class GradeCourseFragment extends Fragment {
     private String organUserId;
 
     /**
-     * The values are kept only in fields and not in arguments, so a fragment rebuilt by the system
-     * through a no-argument constructor would not get them back.
+     * The system recreates the fragment through this constructor; onCreate then takes the three
+     * filter values back from the arguments.
      */
+    public GradeCourseFragment() {
+    }
+
     public GradeCourseFragment(Integer mSubjectStatus, Integer mGradeStatus, String mOrganUserId) {
         subjectStatus = mSubjectStatus;
         gradeStatus = mGradeStatus;
         organUserId = mOrganUserId;
+        Bundle args = new Bundle();
+        args.putSerializable("subjectStatus", mSubjectStatus);
+        args.putSerializable("gradeStatus", mGradeStatus);
+        args.putString("organUserId", mOrganUserId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        subjectStatus = (Integer) getArguments().getSerializable("subjectStatus");
+        gradeStatus = (Integer) getArguments().getSerializable("gradeStatus");
+        organUserId = getArguments().getString("organUserId");
     }
 
     @Nullable

@@ -45,11 +45,23 @@ public class MiddleFragment extends Fragment {
     private String gradeStatus;
 
     /**
-     * The fragment needs the grade status as a constructor argument and has no no-argument
-     * constructor, so the system cannot recreate it on its own after a process restart.
+     * The system recreates the fragment through this constructor; onCreate then takes the grade
+     * status back from the arguments.
      */
+    public MiddleFragment() {
+    }
+
     public MiddleFragment(String mGradeStatus) {
         gradeStatus = mGradeStatus;
+        Bundle args = new Bundle();
+        args.putString("gradeStatus", mGradeStatus);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gradeStatus = getArguments().getString("gradeStatus");
     }
 
     @Nullable

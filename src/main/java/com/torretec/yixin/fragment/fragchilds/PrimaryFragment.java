@@ -44,11 +44,23 @@ public class PrimaryFragment extends Fragment  {
     private View emptyView;//空视图
     private String levelStatus;
     /**
-     * The fragment needs the level status as a constructor argument and has no no-argument
-     * constructor, so the system cannot recreate it on its own after a process restart.
+     * The system recreates the fragment through this constructor; onCreate then takes the level
+     * status back from the arguments.
      */
+    public PrimaryFragment() {
+    }
+
     public PrimaryFragment(String mLevelStatus) {
         levelStatus = mLevelStatus;
+        Bundle args = new Bundle();
+        args.putString("levelStatus", mLevelStatus);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        levelStatus = getArguments().getString("levelStatus");
     }
     @Nullable
     @Override

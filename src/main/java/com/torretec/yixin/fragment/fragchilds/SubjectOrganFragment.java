@@ -48,12 +48,26 @@ public class SubjectOrganFragment extends Fragment {
     private String levelStatus;
 
     /**
-     * The two filters are kept only in fields and sent as request parameters, so a fragment
-     * rebuilt with the no-argument constructor would not have them.
+     * The system recreates the fragment through this constructor; onCreate then takes the two
+     * filters back from the arguments.
      */
+    public SubjectOrganFragment(){
+    }
+
     public SubjectOrganFragment(Integer mSubjectStatus,String mLevelStatus){
         subjectStatus=mSubjectStatus;
         levelStatus=mLevelStatus;
+        Bundle args=new Bundle();
+        args.putSerializable("subjectStatus",mSubjectStatus);
+        args.putString("levelStatus",mLevelStatus);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        subjectStatus=(Integer) getArguments().getSerializable("subjectStatus");
+        levelStatus=getArguments().getString("levelStatus");
     }
 
     @Nullable
