@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -575,6 +576,17 @@ public class OrganJobsTest extends AppTest {
         Intent dial = shadowOf(e).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000382", dial.getDataString());
+
+        // Six enrolments, one refunded: the list pages on to all six.
+        for (int n = 383; n <= 386; n++) enrol("o38", "tc381", "13700000" + n, "王家长", "王小" + n);
+        server.store().find("Order", "orderId", "202413700000386").addProperty("orderStatus", 3);
+        type(e, R.id.et_search, "");
+        await(() -> count(e, R.id.rv_course_enroll_info) == 5);
+        row(e, R.id.rv_course_enroll_info, 5);
+        await(() -> {
+            idle(100);
+            return count(e, R.id.rv_course_enroll_info) == 6;
+        });
     }
 
     /** J39: the owner publishes an activity (three kinds of images), edits it, is refused once approved, withdraws it and sees its enrolments. */
@@ -592,6 +604,7 @@ public class OrganJobsTest extends AppTest {
         type(add, R.id.et_activity_tittle, "春季写生");
         type(add, R.id.et_activity_detailed, "公园写生");
         type(add, R.id.et_activity_number, "30");
+        ((RadioButton) add.findViewById(R.id.radio1)).setChecked(true);
         type(add, R.id.et_activity_enroll_way, "电话报名");
         type(add, R.id.et_activity_slogan, "画春天");
         click(add, R.id.et_activity_end_time);
@@ -611,6 +624,7 @@ public class OrganJobsTest extends AppTest {
         JsonObject a = server.store().find("Activities", "userId", user);
         assertEquals("春季写生", Store.s(a, "activityTittle"));
         assertEquals("0", Store.s(a, "activityStatus"));
+        assertEquals("10000", Store.s(a, "activityNumber"));
         assertEquals(2, Store.s(a, "activityAboutImages").split(";").length);
         assertTrue(new File(System.getProperty("java.io.tmpdir"), "yixin-uploads/" + Store.s(a, "activityCroveImage")).isFile());
 
@@ -620,6 +634,7 @@ public class OrganJobsTest extends AppTest {
         EditActiActivity edit = next(centre);
         await(() -> text(edit, R.id.et_activity_tittle).equals("春季写生") && !text(edit, R.id.et_activity_address).isEmpty());
         type(edit, R.id.et_activity_tittle, "春季写生营");
+        ((RadioButton) edit.findViewById(R.id.radio1)).setChecked(true);
         click(edit, R.id.btn_edit);
         awaitToast("修改成功");
         assertEquals("春季写生营", Store.s(a, "activityTittle"));

@@ -276,9 +276,10 @@ public class AddActiActivity extends BaseActivity implements View.OnClickListene
         activities.setActivityCroveImage(activityCover.substring(activityCover.lastIndexOf("/") + 1));
         activities.setActivityDetailed(et_activity_detailed.getText().toString());
         activities.setActivityEnrolledNumber(0);
-        // This only parses when the field holds digits. The "不限制" text set by the unlimited radio
-        // option would throw NumberFormatException here.
-        activities.setActivityNumber(Integer.valueOf(et_activity_number.getText().toString()));
+        // The "不限制" text set by the unlimited radio option is stored as 10000, the largest
+        // capacity the form accepts.
+        activities.setActivityNumber(et_activity_number.getText().toString().equals("不限制") ? 10000
+                : Integer.valueOf(et_activity_number.getText().toString()));
         activities.setActivityAboutImages(activityImages);
         activities.setActivityEnrollWay(et_activity_enroll_way.getText().toString());
         activities.setOrganName(et_organ_name.getText().toString());

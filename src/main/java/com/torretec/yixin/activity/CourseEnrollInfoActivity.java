@@ -19,13 +19,11 @@ import com.torretec.yixin.R;
 import com.torretec.yixin.adapter.CourseEnrollAdapter;
 import com.torretec.yixin.adapter.item.GridItemDecoration;
 import com.torretec.yixin.config.IpConfig;
-import com.torretec.yixin.model.Order;
 import com.torretec.yixin.net.RestClient;
 import com.torretec.yixin.net.callback.IFailure;
 import com.torretec.yixin.net.callback.ISuccess;
 import com.torretec.yixin.utils.EditTextWithDel;
 import com.torretec.yixin.utils.Result;
-import com.torretec.yixin.utils.ShareUtils;
 import com.torretec.yixin.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -134,13 +132,14 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
         final int generation = requestGeneration;
         RestClient
                 .builder()
-                .params("userId", ShareUtils.getUserId(getApplicationContext(), "userId", ""))
-                .url(IpConfig.APP_ID + "/orderApp/getCourseEnrollNum")
+                .params("organId", organId)
+                .params("searchString", searchString)
+                .url(IpConfig.APP_ID + "/courseApp/getCourseEnrollNumSearch")
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        Result<Order> result = new Result<>();
-                        Type type = new TypeToken<Result<Order>>() {
+                        Result<Integer> result = new Result<>();
+                        Type type = new TypeToken<Result<Integer>>() {
                         }.getType();
                         result = new Gson().fromJson(response, type);
                         Log.i("查找报名的总数量---", result.toString());
@@ -149,9 +148,9 @@ public class CourseEnrollInfoActivity extends BaseActivity implements View.OnCli
                         }
                         dataList.clear();
                         if (result.getStatus().equals("200")) {
-                            // The total is the size of the order list returned for the user. It is
-                            // not a count of the organisation's courses.
-                            TOTAL_COUNTER = result.getData().size();
+                            // The total counts the organisation's enrolments that the list pages
+                            // through, as the search count does with an empty search.
+                            TOTAL_COUNTER = result.getEntity();
                             initData();
                         } else {
                             // On a non-200 status the displayed rows are cleared and the

@@ -584,9 +584,9 @@ public class EditActiActivity extends BaseActivity implements View.OnClickListen
         activity.setActivityCroveImage(name);
         activity.setActivityDetailed(et_activity_detailed.getText().toString());
         activity.setActivityEnrolledNumber(0);
-        // The "不限制" text throws NumberFormatException here, so an unlimited capacity cannot be
-        // saved through this path.
-        activity.setActivityNumber(Integer.valueOf(et_activity_number.getText().toString()));
+        // The "不限制" text is stored as 10000, the largest capacity the form accepts.
+        activity.setActivityNumber(et_activity_number.getText().toString().equals("不限制") ? 10000
+                : Integer.valueOf(et_activity_number.getText().toString()));
         activity.setActivityAboutImages(activityImages);
 
         activity.setActivityEnrollWay(et_activity_enroll_way.getText().toString());
