@@ -686,6 +686,12 @@ public class AddOrganApplyActivity extends BaseActivity implements View.OnClickL
 
                     public void onSuccess(String response) {
                         LatteLoader.stopLoading();
+                        Result<OrganInfo> result = new Gson().fromJson(response, new TypeToken<Result<OrganInfo>>() {
+                        }.getType());
+                        if (!result.getStatus().equals("200")) {
+                            ToastUtils.showShort(getApplicationContext(), "添加失败");
+                            return;
+                        }
                         // The stored organCheckFlag is set to false once the application has been
                         // accepted.
                         ShareUtils.putBoolean(getApplicationContext(), getString(R.string.organCheckFlag), false);

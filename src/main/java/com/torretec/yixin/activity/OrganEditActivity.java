@@ -144,6 +144,11 @@ public class OrganEditActivity extends BaseActivity {
                 .loader(this)
                 .url(IpConfig.APP_ID + "/organInfoApp/addOrganInfo")
                 .success(response -> {
+                    Result<OrganInfo> result = new Gson().fromJson(response, new TypeToken<Result<OrganInfo>>(){}.getType());
+                    if (!result.getStatus().equals("200")) {
+                        ToastUtils.showShort(getApplicationContext(), "修改失败");
+                        return;
+                    }
                     ShareUtils.putBoolean(getApplicationContext(), getString(R.string.organCheckFlag), false);
                     ToastUtils.showLong(getApplicationContext(), "申请已提交，请等待管理员审核...");
                     RestClient.builder()
