@@ -283,23 +283,22 @@ public class BrowseJobsTest extends AppTest {
         server.store().remove("Activities", "activityId", "a1");
         int sent = server.requests.size();
         MainActivityInfoActivity m3 = Robolectric.buildActivity(MainActivityInfoActivity.class, i).setup().get();
-        await(() -> server.requests.subList(sent, server.requests.size()).stream().anyMatch(q -> q.startsWith("/actiApp/findByActivityId")));
-        for (int k = 0; k < 25; k++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        answered(sent, "/actiApp/findByActivityId", 1);
         assertEquals("", text(m3, R.id.et_activity_tittle));
     }
 
     /** J18 rule: a level's course grid pages on to the organisation's count (6, then the rest). */
     @Test
-    public void middleCoursesPage() {
+    public void middleCoursesPage() throws InterruptedException {
         organ("o5", "13911110005", "南宁博学教育培训中心", "广西壮族自治区 南宁市 青秀区 民族大道 100号", "poi-nn-001");
         for (int n = 1; n <= 8; n++) course("m" + n, "o5", "英语", 3, 2, "英语提高" + n, 0);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectCourseMiddleActivity.class)
                 .putExtra("subjectStatus", 3).putExtra("organUserId", "13911110005").putExtra("levelStatus", "middle");
+        int sent = server.requests.size();
         SelectCourseMiddleActivity s = Robolectric.buildActivity(SelectCourseMiddleActivity.class, i).setup().get();
         RecyclerView grid = s.findViewById(R.id.rv_organ);
+        // The first page loads twice, once more after the count; paging starts after both.
+        answered(sent, "/subjectApp/findByUserIdAndStatus", 2);
         await(() -> ((BaseQuickAdapter) grid.getAdapter()).getData().size() == 6);
         await(() -> {
             layout(grid);
@@ -309,6 +308,15 @@ public class BrowseJobsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** Waits until the app has sent n requests to path since the server's log held since entries, then lets their answers arrive. */
+    static void answered(int since, String path, int n) throws InterruptedException {
+        await(() -> server.requests.subList(since, server.requests.size()).stream().filter(q -> q.startsWith(path)).count() >= n);
+        for (int k = 0; k < 25; k++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /** MainActivity once the location stand-in's city is shown and Home's first load is in. */
     static MainActivity located() {
